@@ -1,0 +1,35 @@
+package com.cybelor.dealer.dialog;
+
+import android.app.Activity;
+
+import com.cybelor.dealer.R;
+import com.cybelor.dealer.exception.SAException;
+
+public class ErrorDialogs {
+    private static boolean showing = false;
+
+    public static void show(final Activity activity, SAException ex, final boolean finishOnClose) {
+        if (ErrorDialogs.showing) {
+            return;
+        }
+
+        ErrorDialogs.showing = true;
+        String msg;
+        if (ex != null && ex.getError().getType() == 1) {
+            msg = ex.getUserMsg();
+        } else {
+            int code = ex == null ? 0 : ex.getErrcode();
+            msg = activity.getResources().getString(R.string.err_msg_unkown);
+        }
+
+        CustomDialogs.showAlertDialog(activity, 3, "", msg, new CustomDialogs.IntResultListener() {
+            @Override
+            public void onResult(int result) {
+                showing = false;
+                if (finishOnClose) {
+                    activity.finish();
+                }
+            }
+        });
+    }
+}

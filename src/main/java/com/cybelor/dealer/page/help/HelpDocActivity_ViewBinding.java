@@ -1,0 +1,42 @@
+package com.cybelor.dealer.page.help;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cybelor.dealer.R;
+import com.cybelor.dealer.widget.ClearEditText;
+import com.cybelor.dealer.widget.CommonTitle;
+
+public class HelpDocActivity_ViewBinding implements Unbinder {
+  private HelpDocActivity target;
+
+  /**
+   * Looks up the four views by id; findRequiredViewAsType fails if a view is missing or has
+   * another type.
+   */
+  public HelpDocActivity_ViewBinding(HelpDocActivity target, View source) {
+    this.target = target;
+
+    target.commonTitle = Utils.findRequiredViewAsType(source, R.id.common_title, "field 'commonTitle'", CommonTitle.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.order_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSearchEdit = Utils.findRequiredViewAsType(source, R.id.search_edit, "field 'mSearchEdit'", ClearEditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    HelpDocActivity target = this.target;
+    // Unbinding twice throws. Afterwards the target's view fields are null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.commonTitle = null;
+    target.mSwipeRefreshLayout = null;
+    target.mRecyclerView = null;
+    target.mSearchEdit = null;
+  }
+}

@@ -1,0 +1,39 @@
+package com.cybelor.dealer.page.transfer;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cybelor.dealer.R;
+import com.cybelor.dealer.widget.CommonTitle;
+
+/**
+ * Finds the title, swipe layout and list by id. Each must exist in the layout with the matching
+ * type.
+ */
+public class TransferRecordActivity_ViewBinding implements Unbinder {
+  private TransferRecordActivity target;
+
+  public TransferRecordActivity_ViewBinding(TransferRecordActivity target, View source) {
+    this.target = target;
+
+    target.commonTitle = Utils.findRequiredViewAsType(source, R.id.common_title, "field 'commonTitle'", CommonTitle.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.order_list, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TransferRecordActivity target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.commonTitle = null;
+    target.mSwipeRefreshLayout = null;
+    target.mRecyclerView = null;
+  }
+}
