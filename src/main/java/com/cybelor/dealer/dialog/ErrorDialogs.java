@@ -15,7 +15,7 @@ public class ErrorDialogs {
 
         ErrorDialogs.showing = true;
         String msg;
-        if (ex != null && ex.getError().getType() == 1) {
+        if (ex != null && ex.getError().getServiceCode() == 1) {
             msg = ex.getUserMsg();
         } else {
             int code = ex == null ? 0 : ex.getErrcode();

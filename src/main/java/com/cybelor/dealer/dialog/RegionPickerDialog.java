@@ -130,7 +130,7 @@ public class RegionPickerDialog {
         });
     }
 
-    public void dismiss() {
+    public void showPicker() {
         if (activity == null || activity.isFinishing()) {
             return;
         }

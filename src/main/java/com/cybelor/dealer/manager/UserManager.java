@@ -57,11 +57,9 @@ public class UserManager {
 	}
 
 	/**
-	 * Mutates the passed object by setting mCheckStatus to 2. It also rebuilds the package head
-	 * and persists the user, so all three stay in step.
+	 * Rebuilds the package head and persists the user, so all three stay in step.
 	 */
 	public void setUserInfo(UserInfo userInfo) {
-		userInfo.mCheckStatus = 2;
 		this.userInfo = userInfo;
 		this.packageHead = new PackageHead(clientType, androidId, userInfo.mPid, userInfo.mUserToken, AppUtils.getVersionCode(context)+"");
 		UserInfoPreferences.init(context);

@@ -63,8 +63,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data) {
                 UserInfo userInfo = JsonParser.parseObject(UserInfo.class, (JSONObject) data);
-                userInfo.mCheckStatus = 2;
-                DealerApplicationLike.getUserManager().saveUserInfo(userInfo);
+                DealerApplicationLike.getUserManager().setUserInfo(userInfo);
                 CacheUserPreferences.init(LoginActivity.this);
                 CacheUserPreferences.saveCacheUserLoginInfo(new CacheUserLoginInfo(mUsernameView.getText().toString(), mPwView.getText().toString()));
                 CommonPreferences.setLoginName(mUsernameView.getText().toString());

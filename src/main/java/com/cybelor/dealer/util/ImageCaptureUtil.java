@@ -46,7 +46,7 @@ public class ImageCaptureUtil {
 							public void onItemClick(int position) {
 								AppStorage.ensureDirectories();
 
-								rxPermissions.b(new String[]{Manifest.permission.CAMERA})
+								rxPermissions.request(new String[]{Manifest.permission.CAMERA})
 										.subscribe(new Action1<Boolean>() {
 											@Override
 											public void call(Boolean granted) {
@@ -105,7 +105,7 @@ public class ImageCaptureUtil {
 							@Override
 							public void onItemClick(int position) {
 								AppStorage.ensureDirectories();
-								rxPermissions.b(new String[]{Manifest.permission.CAMERA})
+								rxPermissions.request(new String[]{Manifest.permission.CAMERA})
 										.subscribe(new Action1<Boolean>() {
 											@Override
 											public void call(Boolean granted) {

@@ -2,8 +2,8 @@ package com.cybelor.dealer.util;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.a_2;
-import net.sourceforge.pinyin4j.format.c;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -18,8 +18,8 @@ public class PinyinUtil {
 		StringBuffer sb = new StringBuffer();
 		char[] ch = input.toCharArray();
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-		format.a(a_2.b);
-		format.a(c.b);
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < ch.length; i++) {
 			if (ch[i] > 128) {
 				try {

@@ -50,7 +50,7 @@ public class WheelActionSheet {
             // given to buildDialog, not the OK button.
             dialog.cancel();
             if (confirmListener != null) {
-                confirmListener.onSheetConfirm(anchorView);
+                confirmListener.onConfirm(anchorView);
             }
         }
     };
@@ -110,7 +110,7 @@ public class WheelActionSheet {
     }
 
     public interface OnSheetConfirmListener {
-        void onSheetConfirm(View v);
+        void onConfirm(View v);
     }
 
     public void setLeftItemSelectedListener(WheelPicker.OnItemSelectedListener listener) {

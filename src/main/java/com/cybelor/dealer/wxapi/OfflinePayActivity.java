@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import image.compress.core.CompressListener;
-import image.compress.core.ImageCompressor;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.Luban;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -168,9 +168,9 @@ public class OfflinePayActivity extends BaseActivity implements
      * 压缩图片后显示
      */
     private void compressAndUpload(File file) {
-        ImageCompressor compressor = ImageCompressor.from(this);
+        Luban compressor = Luban.with(this);
 
-        compressor.load(file).setListener(new CompressListener() {
+        compressor.load(file).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 
@@ -189,7 +189,7 @@ public class OfflinePayActivity extends BaseActivity implements
                         "抱歉，图片压缩出错，请尝试重新上传。",
                         Toast.LENGTH_SHORT).show();
             }
-        }).start();
+        }).launch();
     }
 
     public void clickCommitBtn(View v) {

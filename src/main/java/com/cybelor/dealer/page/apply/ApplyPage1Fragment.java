@@ -40,8 +40,8 @@ import com.cybelor.dealer.page.address.AddressDetailInputActivity;
 import com.cybelor.dealer.widget.ClearEditText;
 import com.cybelor.dealer.widget.WheelActionSheet;
 
-import lib.image.compress.CompressListener;
-import lib.image.compress.ImageCompressor;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.Luban;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -419,7 +419,7 @@ public class ApplyPage1Fragment extends Fragment implements View.OnClickListener
     }
 
     private void compressAndUpload(File file) {
-        ImageCompressor.with(activity).load(file).setCompressListener(new CompressListener() {
+        Luban.with(activity).load(file).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 
@@ -443,7 +443,7 @@ public class ApplyPage1Fragment extends Fragment implements View.OnClickListener
      * 提交申请 流程: 上传门面照片取得图片地址 -> 进入下一步页面
      */
     private void submitApply() {
-        final LoadingDialog loadingDialog = activity.getLoadingDialog();
+        final LoadingDialog loadingDialog = activity.getRequestHelper();
         loadingDialog.show();
         // The upload runs on the io scheduler and the result comes back on the main thread. map
         // returns null on success and an error text on failure, so an empty or null value in the

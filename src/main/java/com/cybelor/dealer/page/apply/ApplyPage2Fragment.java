@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b_2;
-import b.a.a.c;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -297,7 +297,7 @@ public class ApplyPage2Fragment extends Fragment implements View.OnClickListener
      * loading dialog is cancelled in both cases on the main thread.
      */
     private void submitApplication() {
-        final LoadingDialog loading = activity.getLoadingDialog();
+        final LoadingDialog loading = activity.getRequestHelper();
         loading.show();
         Observable
                 .just(uploadImages)
@@ -357,15 +357,15 @@ public class ApplyPage2Fragment extends Fragment implements View.OnClickListener
      * unchanged.
      */
     private void compressAndUpload(File file) {
-        b_2.a(activity)
-                .a(file)
-                .a(new c() {
+        Luban.with(activity)
+                .load(file)
+                .setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         // currentUploadView is read when the callback runs, so it fills whichever
                         // row was tapped last.
                         String key = (String) currentUploadView.getTag();
@@ -377,11 +377,11 @@ public class ApplyPage2Fragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Toast.makeText(activity, "抱歉，图片压缩出错，请尝试重新上传。", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .a();
+                .launch();
     }
 
     @Override

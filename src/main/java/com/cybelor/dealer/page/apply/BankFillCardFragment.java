@@ -358,14 +358,14 @@ public class BankFillCardFragment extends Fragment implements View.OnClickListen
     private void compressImage(File srcImgFile) {
         // The File override stores the compressed path and shows the preview. The Throwable
         // override only shows a toast, so imagePath keeps its previous value.
-        b.a.a.b_2.a(merchantActivity).a(srcImgFile).a(new b.a.a.c() {
+        top.zibin.luban.Luban.with(merchantActivity).load(srcImgFile).setCompressListener(new top.zibin.luban.OnCompressListener() {
 
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void a(File compressImageFile) {
+            public void onSuccess(File compressImageFile) {
                 imagePath = compressImageFile.getPath();
                 uploadImage.setImageDrawable(Drawable
                         .createFromPath(compressImageFile.getPath()));
@@ -373,11 +373,11 @@ public class BankFillCardFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Toast.makeText(merchantActivity, "抱歉，图片压缩出错，请尝试重新上传。", Toast.LENGTH_SHORT)
                         .show();
             }
-        }).a();
+        }).launch();
     }
 
     /**

@@ -45,8 +45,8 @@ import com.cybelor.dealer.util.S3Uploader;
 import com.cybelor.dealer.widget.ClearEditText;
 import com.cybelor.dealer.widget.WheelActionSheet;
 
-import image.compress.core.CompressListener;
-import image.compress.core.ImageCompressor;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.Luban;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -381,8 +381,8 @@ public class BankFillCardFragment extends Fragment implements View.OnClickListen
      * Runs asynchronously. On error, the previously chosen image, if any, stays in place.
      */
     private void compressAndShowImage(File file) {
-        ImageCompressor.with(activity).load(file)
-                .setCompressListener(new CompressListener() {
+        Luban.with(activity).load(file)
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
 
@@ -408,7 +408,7 @@ public class BankFillCardFragment extends Fragment implements View.OnClickListen
      * moves on or shows the message. The loading dialog is cancelled in both cases.
      */
     private void uploadImageAndNext() {
-        final LoadingDialog loadingDialog = activity.getLoadingDialog();
+        final LoadingDialog loadingDialog = activity.getRequestHelper();
         loadingDialog.show();
         Observable.just(letterImagePath).map(new Func1<String, String>() {
             @Override

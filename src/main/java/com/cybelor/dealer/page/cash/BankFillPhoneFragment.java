@@ -48,8 +48,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import lib.image.compress.CompressListener;
-import lib.image.compress.ImageCompressor;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.Luban;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,7 +137,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
         nextButton.setOnClickListener(this);
 
         phoneView = (TextView)rootView.findViewById(R.id.bank_phone);
-        phoneView.setText(activity.getAccountManager().getUser().mUserName);
+        phoneView.setText(activity.getAccountManager().getUserInfo().mUserName);
 
         bankNameView = (TextView)rootView.findViewById(R.id.bank_name_text_view);
         bankNameLayout = (RelativeLayout)rootView.findViewById(R.id.bank_name_layout);
@@ -198,7 +198,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        new ApiClient().request(ApiUrls.GET_DOWNLOAD_URL, params, new ApiClient.ApiCallback() {
+        new ApiClient().request(ApiUrls.webUrl, params, new ApiClient.ApiCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -324,8 +324,8 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
      * 压缩图片
      */
     private void compressImage(File file) {
-        ImageCompressor.with(activity)
-                .load(file).setCompressListener(new CompressListener() {
+        Luban.with(activity)
+                .load(file).setCompressListener(new OnCompressListener() {
 
             @Override
             public void onSuccess(File compressFile) {
@@ -352,7 +352,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
      * 上传确认函照片
      */
     private void uploadLetterImage() {
-        final LoadingDialog loadingDialog = activity.getLoadingDialog();
+        final LoadingDialog loadingDialog = activity.getRequestHelper();
         loadingDialog.show();
 
         Observable.just(imagePath)
@@ -392,7 +392,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
      * 加载银行列表
      */
     private void loadBankList() {
-        new ApiClient().request(ApiUrls.GET_BANK_LIST, (JSONObject)null, new ApiClient.ApiCallback() {
+        new ApiClient().request(ApiUrls.bankListUrl, (JSONObject)null, new ApiClient.ApiCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -120,7 +120,7 @@ public class CashWithdrawActivity extends BaseActivity implements CommonTitle.On
      * 向服务器请求可提现余额
      */
     private void checkVersion() {
-        new HttpUtils(false).postJson(ApiUrls.GET_CASH_BALANCE, null, new HttpUtils.ResultCallback() {
+        new HttpUtils(false).postJson(ApiUrls.cashBalanceUrl, null, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 try {
@@ -161,7 +161,7 @@ public class CashWithdrawActivity extends BaseActivity implements CommonTitle.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new HttpUtils().postJson(ApiUrls.WITHDRAW_CASH, params, new HttpUtils.ResultCallback() {
+        new HttpUtils().postJson(ApiUrls.withdrawCashUrl, params, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 Toast.makeText(CashWithdrawActivity.this, "提现申请已提交", Toast.LENGTH_SHORT).show();

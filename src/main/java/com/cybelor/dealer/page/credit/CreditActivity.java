@@ -80,7 +80,7 @@ public class CreditActivity extends BaseActivity implements CommonTitle.OnTitleC
      * 向服务器请求账户信息并刷新界面
      */
     private void checkVersion() {
-        new HttpUtils(false).postJson(ApiUrls.GET_CREDIT_ACCOUNT_INFO, null, new HttpUtils.ResultCallback() {
+        new HttpUtils(false).postJson(ApiUrls.creditAccountInfoUrl, null, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 JSONObject tmpObj = (JSONObject) result;

@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
 
-import image.compress.core.CompressListener;
-import image.compress.core.ImageCompressor;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.Luban;
 
 import com.cybelor.dealer.R;
 import com.cybelor.dealer.base.BaseActivity;
@@ -166,9 +166,9 @@ public class OCCarImgActivity extends BaseActivity implements View.OnClickListen
     private void uploadImage(File file) {
         // The progress indicator is shown on start and dismissed on both success and error, so it
         // never stays open after compression.
-        ImageCompressor.with(this)
+        Luban.with(this)
                 .load(file)
-                .setCompressListener(new CompressListener() {
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                         getRequestHelper().show();

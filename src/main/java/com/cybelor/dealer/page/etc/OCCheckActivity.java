@@ -183,7 +183,7 @@ public class OCCheckActivity extends BaseActivity
                 // -> "川A12345". The transformation method only changes what is displayed, not
                 // getText(), so this upper-casing is what the server receives.
                 String strCarPro = mCarPro.getText().toString();
-                submitVehicleInfo(getUserManager().getCurrentUser().mUserName, strCarPro + strPlate.toUpperCase(), plateColorType,
+                submitVehicleInfo(getUserManager().getUserInfo().mUserName, strCarPro + strPlate.toUpperCase(), plateColorType,
                         carType);
                 break;
             case R.id.car_province:

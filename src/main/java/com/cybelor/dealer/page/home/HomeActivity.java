@@ -590,7 +590,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 avatarView.setImageURI(null);
                 avatarView.setImageURI(Uri.parse(ImageCaptureUtil.cropImageUri));
                 userInfo.mAvatar = avatarUrl;
-                getUserManager().saveUserInfo(userInfo);
+                getUserManager().setUserInfo(userInfo);
             }
 
             @Override
@@ -652,7 +652,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
             }
         });
-        DealerApplicationLike.getUserManager().saveUserInfo(new UserInfo());
+        DealerApplicationLike.getUserManager().setUserInfo(new UserInfo());
         UserInfoPreferences.init(this);
         UserInfoPreferences.clearUserInfo();
         startActivity(new Intent(this, LoginActivity.class));

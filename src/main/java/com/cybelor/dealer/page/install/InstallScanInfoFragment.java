@@ -186,7 +186,7 @@ public class InstallScanInfoFragment extends Fragment implements View.OnClickLis
      */
     private void compressAndSubmit() {
 
-        final LoadingDialog loadingDialog = ((InstallProductActivity) getActivity()).getLoadingDialog();
+        final LoadingDialog loadingDialog = ((InstallProductActivity) getActivity()).getRequestHelper();
         loadingDialog.show();
         Observable.just(imageMap).map(new Func1<Object, String>() {
             @Override
@@ -417,10 +417,10 @@ public class InstallScanInfoFragment extends Fragment implements View.OnClickLis
     }
 
     private void compressImage(File file) {
-        b.a.a.b_2.a(getActivity()).a(file)
-                .a(new b.a.a.c() {
+        top.zibin.luban.Luban.with(getActivity()).load(file)
+                .setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         // The slot is read from currentUploadItem when this runs, not when
                         // compression started.
                         int index = (int) currentUploadItem.getTag();
@@ -432,15 +432,15 @@ public class InstallScanInfoFragment extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On this path the slot keeps whatever it held before.
                         Toast.makeText(getActivity(), "抱歉，图片压缩出错，请尝试重新上传。", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
-                }).a();
+                }).launch();
     }
 
     /**

@@ -112,7 +112,7 @@ public class LoanProductListActivity extends BaseActivity
 
         EventBus.getDefault().register(this);
         type = getIntent().getIntExtra("key_type", 0);
-        userInfo = getUserManager().getUser();
+        userInfo = getUserManager().getUserInfo();
         commonTitle.setOnTitleClickListener(this);
         // && binds tighter than ||, so this reads: null flag, or a main user whose mCheckStatus is
         // not 2. The null test comes first so the Boolean is never unboxed while null. The same

@@ -1,6 +1,6 @@
 package com.cybelor.dealer.page.purchase;
 
-import a.a.a.e;
+import badge.view.core.BadgeView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -86,7 +86,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
     private Map<String, ProductInfo> selectedMap = new HashMap<>();
 
 
-    private a.a.a.a cartBadge;
+    private badge.view.core.CartBadge cartBadge;
 
 
     @BindView(R.id.clear_pro_view)
@@ -179,7 +179,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
         mCartImg.setOnClickListener(this);
         // 设置"确认订单"按钮
         mSubmit.setOnClickListener(this);
-        cartBadge = new e(this).a(mCartImg).a(0);
+        cartBadge = new BadgeView(this).bindTarget(mCartImg).setBadgeNumber(0);
         mCartImg.setId(R.id.cart_img);
         loadProducts();
     }
@@ -358,7 +358,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
         if (selectedMap.size() == 0) {
             mNoProTxtTips.setVisibility(View.VISIBLE);
             mShowPriceView.setVisibility(View.GONE);
-            cartBadge.a(0);
+            cartBadge.setBadgeNumber(0);
         } else {
             mNoProTxtTips.setVisibility(View.GONE);
             mShowPriceView.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
                 count += product.mCount;
                 totalPrice = FloatMath.add(totalPrice, product.mPrice * product.mCount);
             }
-            cartBadge.a(count);
+            cartBadge.setBadgeNumber(count);
             mTotalPriceTxt.setText("" + String.format("", totalPrice));
         }
     }

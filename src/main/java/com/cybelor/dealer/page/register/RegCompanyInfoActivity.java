@@ -499,7 +499,7 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
     }
 
     private void uploadLicenseImages() {
-        final LoadingDialog loading = createLoadingDialog();
+        final LoadingDialog loading = getRequestHelper();
         loading.show();
 
         // The upload runs on the io scheduler and the result comes back on the main thread. A null

@@ -197,13 +197,13 @@ public class SaleScanActivity extends BaseFragmentActivity implements View.OnCli
          case R.id.btn_input_qrcode:
             // Switches to manual entry. The button's visibility below is what checkVersion reads
             // as the current mode.
-            captureFragment.a(false);
+            captureFragment.setUserVisibleHint(false);
             captureFragment.onPause();
             mInputQRBtn.setVisibility(View.GONE);
             mInputQrLayout.setVisibility(View.VISIBLE);
             break;
          case R.id.change_scan_btn:
-            captureFragment.a(true);
+            captureFragment.setUserVisibleHint(true);
             captureFragment.onResume();
             mInputQRBtn.setVisibility(View.VISIBLE);
             mInputQrLayout.setVisibility(View.GONE);

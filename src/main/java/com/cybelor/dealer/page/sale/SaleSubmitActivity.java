@@ -50,8 +50,8 @@ import com.cybelor.dealer.widget.CommonTitle;
 import com.cybelor.dealer.widget.WheelActionSheet;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
-import lib.image.compress.CompressListener;
-import lib.image.compress.ImageCompressor;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.Luban;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class SaleSubmitActivity extends BaseActivity implements TextWatcher, Vie
 
         checkVersion();
 
-        mOperatorEdit.setText(getUserManager().getUser().mCustomerName);
+        mOperatorEdit.setText(getUserManager().getUserInfo().mCustomerName);
 
         if (TextUtils.equals(saleType, "online")) {
             // 获取在线支付方式
@@ -616,9 +616,9 @@ public class SaleSubmitActivity extends BaseActivity implements TextWatcher, Vie
     }
     
     private void uploadPhoto(File tempFile) {
-        ImageCompressor.with(this)
+        Luban.with(this)
             .load(tempFile)
-            .setCompressListener(new CompressListener() {
+            .setCompressListener(new OnCompressListener() {
                 
                 @Override
                 public void onSuccess(File compressed) {
@@ -636,12 +636,12 @@ public class SaleSubmitActivity extends BaseActivity implements TextWatcher, Vie
                 public void onError(Throwable e) {
                     Toast.makeText(SaleSubmitActivity.this, "", Toast.LENGTH_SHORT).show();
                 }
-            }).start();
+            }).launch();
     }
     
     private void uploadPhotoAndSubmit(final String customerName, final String customerPhone, final String payChannelPid,
             final String orderCode) {
-        final LoadingDialog loadingDialog = getLoadingDialog();
+        final LoadingDialog loadingDialog = getRequestHelper();
         loadingDialog.show();
         Observable.just(photoPath).map(new Func1<String, String>() {
             

@@ -150,10 +150,10 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
 
         captureFragment = new CaptureFragment();
         // 为二维码扫描界面设置定制化界面
-        com.uuzuche.lib_zxing.activity.a_2.a(captureFragment, R.layout
+        com.uuzuche.lib_zxing.activity.CodeUtils.setFragmentArgs(captureFragment, R.layout
                 .my_scan_camera);
         // 设置扫描回调
-        captureFragment.a(captureCallback);
+        captureFragment.setAnalyzeCallback(captureCallback);
 
         // 开始扫描
         e().a().b(R.id.fl_my_container, captureFragment).
@@ -192,7 +192,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
         if (which == 0) {
             finish();
         } else if (which == 1) {
-            com.uuzuche.lib_zxing.activity.a_2.a(!flashOn);
+            com.uuzuche.lib_zxing.activity.CodeUtils.isLightEnable(!flashOn);
             // The call is passed the negated value before the flag flips, so flashOn ends equal to
             // what was passed.
             flashOn = !flashOn;
@@ -216,7 +216,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
                 break;
             case R.id.btn_input_qrcode:
                 // 停止扫描
-                captureFragment.a(false);
+                captureFragment.setUserVisibleHint(false);
                 captureFragment.onPause();
                 // checkVersion only restarts the preview while this button is visible, so hiding
                 // it keeps the camera stopped during manual entry.
@@ -224,7 +224,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
                 mInputQrLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.change_scan_btn:
-                captureFragment.a(true);
+                captureFragment.setUserVisibleHint(true);
                 // 恢复扫描
                 captureFragment.onResume();
                 // Showing the button again re-enables the delayed preview restarts in
@@ -396,7 +396,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
         if (mInputQRBtn.getVisibility() == View.VISIBLE) {
             Message message = Message.obtain();
             message.what = R.id.restart_preview;
-            captureFragment.a().sendMessageDelayed(message, 2000);
+            captureFragment.getHandler().sendMessageDelayed(message, 2000);
         }
     }
 
@@ -586,10 +586,10 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * 扫描回调
      */
-    com.uuzuche.lib_zxing.activity.a_2.a_3 captureCallback = new com.uuzuche.lib_zxing.activity
-            .a_2.a_3() {
+    com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback captureCallback = new com.uuzuche.lib_zxing.activity
+            .CodeUtils.AnalyzeCallback() {
         @Override
-        public void a(Bitmap bitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             Log.i("InStockActivity", result);
             // A null result skips upper-casing but still goes to the lookup.
             if (result != null) {
@@ -599,7 +599,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
         }
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             // A failed decode still queues a preview restart so scanning continues.
             Toast.makeText(InStockActivity.this, "扫描失败", Toast.LENGTH_SHORT).show();
             checkVersion();

@@ -177,9 +177,9 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
 
         captureFragment = new CaptureFragment();
         // 为二维码扫描界面设置定制化界面
-        com.uuzuche.lib_zxing.activity.a_2.a(captureFragment, R.layout.my_scan_camera);
+        com.uuzuche.lib_zxing.activity.CodeUtils.setFragmentArgs(captureFragment, R.layout.my_scan_camera);
 
-        captureFragment.a(scanListener);
+        captureFragment.setAnalyzeCallback(scanListener);
 
         e().a().b(R.id.fl_my_container, captureFragment).c();
 
@@ -206,7 +206,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void onTitleItemClick(int position) {
         if (position == 1) {
-            com.uuzuche.lib_zxing.activity.a_2.a(!torchOn);
+            com.uuzuche.lib_zxing.activity.CodeUtils.isLightEnable(!torchOn);
             // The state is flipped after the call, so the call receives the state being switched
             // to.
             torchOn = !torchOn;
@@ -242,14 +242,14 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
             case R.id.change_scan_btn:
                 // Scan mode is marked by mInputQRBtn being visible; checkVersion reads that
                 // visibility, so it has to stay in step with the scanner state.
-                captureFragment.a(true);
+                captureFragment.setUserVisibleHint(true);
                 captureFragment.onResume();
 
                 mInputQRBtn.setVisibility(View.VISIBLE);
                 mInputQrLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_input_qrcode:
-                captureFragment.a(false);
+                captureFragment.setUserVisibleHint(false);
                 captureFragment.onPause();
 
                 mInputQRBtn.setVisibility(View.GONE);
@@ -283,13 +283,13 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
             message.what = R.id.restart_preview;
             // The message carries R.id.restart_preview and is delayed 2000 ms, so the same code is
             // not read again straight away.
-            captureFragment.a().sendMessageDelayed(message, 2000);
+            captureFragment.getHandler().sendMessageDelayed(message, 2000);
         }
     }
 
-    com.uuzuche.lib_zxing.activity.a_2.a_3 scanListener = new com.uuzuche.lib_zxing.activity.a_2.a_3() {
+    com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback scanListener = new com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback() {
         @Override
-        public void a(Bitmap bitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             //这里拿到result可以自由发挥了~
             Log.i("InOutStockActivity", result);
             // A null result is passed on as it is; only non-null text is upper-cased.
@@ -305,7 +305,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
         }
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             Toast.makeText(InOutStockActivity.this, "扫描失败", Toast.LENGTH_SHORT).show();
             checkVersion();
         }
@@ -321,7 +321,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
             e.printStackTrace();
         }
 
-        new HttpUtils().request(ApiUrls.saleProductInfoUrl, reqData, new HttpUtils.ResultCallback() {
+        new HttpUtils().postJson(ApiUrls.saleProductInfoUrl, reqData, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 // The product is read from the "Data" object of the response.
@@ -387,7 +387,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
             e.printStackTrace();
         }
 
-        new HttpUtils().request(ApiUrls.transferProductInfoUrl, reqData, new HttpUtils.ResultCallback() {
+        new HttpUtils().postJson(ApiUrls.transferProductInfoUrl, reqData, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject respObj = (JSONObject) response;
@@ -453,7 +453,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new HttpUtils().request(ApiUrls.inputProductsUrl, reqData, new HttpUtils.ResultCallback() {
+        new HttpUtils().postJson(ApiUrls.inputProductsUrl, reqData, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 List<StockProItemInfo> list = JsonParser.parseList(StockProItemInfo.class, "Data", response);

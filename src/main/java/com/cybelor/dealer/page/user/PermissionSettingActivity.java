@@ -155,7 +155,7 @@ public class PermissionSettingActivity extends BaseActivity implements CommonTit
 		});
 		mLabelRecyclerView.setAdapter(sectionAdapter);
 
-		UserInfo userInfo = getUserManager().getCurrentUser();
+		UserInfo userInfo = getUserManager().getUserInfo();
 		if (userInfo == null) {
 			Toast.makeText(this, "获取不到用户信息", Toast.LENGTH_SHORT).show();
 			return;

@@ -117,7 +117,7 @@ public class WriteOffRecordActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        (new HttpUtils(false)).request(ApiUrls.WRITE_OFF_HISTORY, obj, new HttpUtils.ResultCallback() {
+        (new HttpUtils(false)).postJson(ApiUrls.writeOffHistoryUrl, obj, new HttpUtils.ResultCallback() {
             public Object parseData(Object data) {
                 // Rebuilds the rows from every loaded history, not just this page, which is why
                 // onSuccess replaces sectionItems wholesale. A history with no items still yields

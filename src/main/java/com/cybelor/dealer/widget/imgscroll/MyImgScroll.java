@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.n;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -100,14 +100,14 @@ public class MyImgScroll extends ViewPager {
 			indicatorLayout.getChildAt(0).findViewById(eleID).setBackgroundResource(selectedID);
 			lastIndex = 0;
 			
-			this.setOnPageChangeListener(new ViewPager.e() {
-				public void a(int state) {
+			this.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				public void onPageScrollStateChanged(int state) {
 				}
 
-				public void a(int position, float offset, int offsetPixels) {
+				public void onPageScrolled(int position, float offset, int offsetPixels) {
 				}
 
-				public void b(int position) {
+				public void onPageSelected(int position) {
 					// Looping positions run far past the list size, so they are folded by modulo.
 					// For example, with 3 views, position 7 lights dot 1.
 					currentIndex = position % imageViews.size();
@@ -183,35 +183,35 @@ public class MyImgScroll extends ViewPager {
 	/**
 	 * Serves the same views repeatedly, picking each by position modulo the list size.
 	 */
-	private class ImgPagerAdapter extends n {
+	private class ImgPagerAdapter extends PagerAdapter {
 		/**
 		 * With looping on and two or more views, the count is Integer.MAX_VALUE, so paging right
 		 * effectively never ends.
 		 */
 		@Override
-		public int b() {
+		public int getCount() {
 			// 如果只有一个图片,不能循环滚动
 			return (imageViews.size() == 1 || !loop) ? imageViews.size() : Integer.MAX_VALUE;
 		}
 
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 		}
 
 		@Override
-		public void b(View container) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public void a(View container) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			if (imageViews.size() == 0) {
 				Log.e("MyImgScroll", "mListViews.size() is zero!");
 				return null;
@@ -234,12 +234,12 @@ public class MyImgScroll extends ViewPager {
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public void a(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 	}
 }
