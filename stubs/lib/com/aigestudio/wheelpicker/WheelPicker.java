@@ -1,7 +1,7 @@
 // Stand-in for com.aigestudio.wheelpicker.WheelPicker (AigeStudio WheelPicker), which no registry
 // serves. Only the members the app calls: setData, setSelectedItemPosition,
-// getSelectedItemPosition, getCurrentItemPosition, setOnItemSelectedListener and the
-// OnItemSelectedListener callback.
+// getSelectedItemPosition, getCurrentItemPosition, setOnItemSelectedListener, setCyclic, setCurved
+// and the OnItemSelectedListener callback.
 package com.aigestudio.wheelpicker;
 
 import android.content.Context;
@@ -23,6 +23,9 @@ import java.util.List;
  *
  * As in the library, the selected position is the one given to setSelectedItemPosition (the wheel
  * opens there), while the current position follows the user's scrolling.
+ *
+ * A cyclic wheel wraps around: scrolling past the last item comes back to the first. The curved
+ * flag is only stored; the wheel is always drawn flat.
  */
 public class WheelPicker extends View {
 
@@ -39,6 +42,8 @@ public class WheelPicker extends View {
     private int selectedItemPosition;
     private int currentItemPosition;
     private OnItemSelectedListener onItemSelectedListener;
+    private boolean cyclic;
+    private boolean curved;
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -100,6 +105,15 @@ public class WheelPicker extends View {
         this.onItemSelectedListener = listener;
     }
 
+    public void setCyclic(boolean isCyclic) {
+        this.cyclic = isCyclic;
+        invalidate();
+    }
+
+    public void setCurved(boolean isCurved) {
+        this.curved = isCurved;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float maxTextWidth = 0;
@@ -127,7 +141,7 @@ public class WheelPicker extends View {
         int half = VISIBLE_ITEM_COUNT / 2 + 1;
         float textOffset = -(textPaint.descent() + textPaint.ascent()) / 2f;
         for (int i = centerItem - half; i <= centerItem + half; i++) {
-            if (i < 0 || i >= data.size()) {
+            if (data.isEmpty() || (!cyclic && (i < 0 || i >= data.size()))) {
                 continue;
             }
             float itemCenterY = centerY + i * itemHeight - scrollPosition;
@@ -135,7 +149,8 @@ public class WheelPicker extends View {
             int alpha = (int) (255 * Math.max(0f, 1f - distance));
             textPaint.setColor(i == centerItem ? SELECTED_ITEM_TEXT_COLOR : ITEM_TEXT_COLOR);
             textPaint.setAlpha(i == centerItem ? 255 : alpha);
-            canvas.drawText(String.valueOf(data.get(i)), centerX, itemCenterY + textOffset, textPaint);
+            Object item = data.get(wrap(i));
+            canvas.drawText(String.valueOf(item), centerX, itemCenterY + textOffset, textPaint);
         }
     }
 
@@ -168,7 +183,7 @@ public class WheelPicker extends View {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 scrollPosition = clampScroll(downScrollPosition - (event.getY() - downY));
-                int position = Math.round(scrollPosition / itemHeight);
+                int position = wrap(Math.round(scrollPosition / itemHeight));
                 scrollPosition = position * itemHeight;
                 currentItemPosition = position;
                 invalidate();
@@ -181,6 +196,18 @@ public class WheelPicker extends View {
     }
 
     private float clampScroll(float position) {
+        if (cyclic) {
+            return position;
+        }
         return Math.max(0, Math.min(position, (data.size() - 1) * itemHeight));
+    }
+
+    /** The item index for a wheel slot: on a cyclic wheel slots before 0 and after the last wrap. */
+    private int wrap(int slot) {
+        if (!cyclic) {
+            return slot;
+        }
+        int size = data.size();
+        return ((slot % size) + size) % size;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for top.zibin.luban.Luban (Luban image compression), which no registry serves. Only
-// the members the app calls: with / get, load, setCompressListener and launch.
+// the members the app calls: with, load, setCompressListener and launch.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -36,11 +36,6 @@ public class Luban {
 
     public static Luban with(Context context) {
         return new Luban(context);
-    }
-
-    /** The older (1.0.x) name of with. */
-    public static Luban get(Context context) {
-        return with(context);
     }
 
     public Luban load(File file) {

@@ -175,6 +175,22 @@ public class WheelActionSheet {
 	    return this;
     }
 
+    /** Makes all three wheels wrap around at their ends (true) or stop there (false). */
+    public WheelActionSheet setCyclic(boolean isCyclic) {
+        leftPicker.setCyclic(isCyclic);
+        centerPicker.setCyclic(isCyclic);
+        rightPicker.setCyclic(isCyclic);
+        return this;
+    }
+
+    /** Sets the curved look on all three wheels. */
+    public WheelActionSheet setCurved(boolean isCurved) {
+        leftPicker.setCurved(isCurved);
+        centerPicker.setCurved(isCurved);
+        rightPicker.setCurved(isCurved);
+        return this;
+    }
+
     public WheelPicker getLeftPicker() {
         return leftPicker;
     }

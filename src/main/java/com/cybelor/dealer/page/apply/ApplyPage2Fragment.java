@@ -340,9 +340,9 @@ public class ApplyPage2Fragment extends Fragment implements View.OnClickListener
                                 img = uploadImages.get("上传组织机构代码证");
                                 corpInfo.setmCorpCodeImg(img != null ? img.digest : null);
                             }
-                            activity.e().a()
-                                    .b(R.id.container, activity.getBankFragment())
-                                    .c();
+                            activity.getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.container, activity.getBankFragment())
+                                    .commit();
                         } else {
                             Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
                         }

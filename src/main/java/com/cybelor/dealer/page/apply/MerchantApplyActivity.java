@@ -46,7 +46,7 @@ public class MerchantApplyActivity extends BaseFragmentActivity implements Commo
         // Skipped when restoring from saved state, so a restored fragment is not replaced by the
         // first page.
         if (savedInstanceState == null) {
-            e().a().b(R.id.container, page1Fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, page1Fragment).commit();
         }
     }
 
@@ -55,13 +55,13 @@ public class MerchantApplyActivity extends BaseFragmentActivity implements Commo
         // Flag 0 behaves like onBackPressed. The first page, or an unrecognised fragment, finishes
         // the activity; the later pages go back one step.
         if (flag == 0) {
-            Fragment frag = e().a(R.id.container);
+            Fragment frag = getSupportFragmentManager().findFragmentById(R.id.container);
             if (frag instanceof ApplyPage1Fragment) {
                 finish();
             } else if (frag instanceof ApplyPage2Fragment) {
-                e().a().b(R.id.container, page1Fragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, page1Fragment).commit();
             } else if (frag instanceof BankFillCardFragment) {
-                e().a().b(R.id.container, page2Fragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, page2Fragment).commit();
             } else {
                 finish();
             }
@@ -70,14 +70,14 @@ public class MerchantApplyActivity extends BaseFragmentActivity implements Commo
 
     @Override
     public void onBackPressed() {
-        Fragment frag = e().a(R.id.container);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.container);
         if (frag instanceof ApplyPage1Fragment) {
             finish();
             super.onBackPressed();
         } else if (frag instanceof ApplyPage2Fragment) {
-            e().a().b(R.id.container, page1Fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, page1Fragment).commit();
         } else if (frag instanceof BankFillCardFragment) {
-            e().a().b(R.id.container, page2Fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, page2Fragment).commit();
         } else {
             finish();
             super.onBackPressed();

@@ -223,7 +223,7 @@ public class MerchantListActivity extends BaseActivity implements SwipeRefreshLa
                 MerchantListActivity.this.applyInfos.addAll(applyInfos);
 
                 if (refresh) {
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
                     adapter.setNewData(MerchantListActivity.this.applyInfos);
                 }
 

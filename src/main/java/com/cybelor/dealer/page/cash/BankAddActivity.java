@@ -94,7 +94,7 @@ public class BankAddActivity extends BaseFragmentActivity implements CommonTitle
     /**
      * Package-private access so the fragments can reach the SMS step instance.
      */
-    BankFillSMSCodeFragment checkVersion() {
+    BankFillSMSCodeFragment getNextFragment() {
         return smsCodeFragment;
     }
 

@@ -28,19 +28,19 @@ import android.widget.Toast;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.bumptech.glide.Priority;
 import com.cybelor.dealer.R;
-import com.cybelor.dealer.net.ApiClient;
+import com.cybelor.dealer.net.HttpUtils;
 import com.cybelor.dealer.net.ApiUrls;
 import com.cybelor.dealer.net.LoadingDialog;
-import com.cybelor.dealer.util.FileEncoder;
+import com.cybelor.dealer.util.CommonUtils;
 import com.cybelor.dealer.util.ImageLoader;
 import com.cybelor.dealer.util.JsonParser;
-import com.cybelor.dealer.util.PhotoPicker;
-import com.cybelor.dealer.util.UriUtils;
-import com.cybelor.dealer.dialog.MessageDialog;
+import com.cybelor.dealer.util.ImageCaptureUtil;
+import com.cybelor.dealer.util.S3Uploader;
+import com.cybelor.dealer.dialog.CustomDialogs;
 import com.cybelor.dealer.entity.BankCardInfo;
 import com.cybelor.dealer.entity.BankInfo;
 import com.cybelor.dealer.exception.SAException;
-import com.cybelor.dealer.widget.WheelPickerDialog;
+import com.cybelor.dealer.widget.WheelActionSheet;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
         }
         activity = (BankAddActivity)getActivity();
         activity.common_title.setTitleText("填写银行卡信息");
-        cardInfo = activity.getBankCardInfo();
+        cardInfo = activity.getCardInfo();
 
         permissions = new RxPermissions(getActivity());
 
@@ -137,7 +137,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
         nextButton.setOnClickListener(this);
 
         phoneView = (TextView)rootView.findViewById(R.id.bank_phone);
-        phoneView.setText(activity.getAccountManager().getUserInfo().mUserName);
+        phoneView.setText(activity.getUserManager().getUserInfo().mUserName);
 
         bankNameView = (TextView)rootView.findViewById(R.id.bank_name_text_view);
         bankNameLayout = (RelativeLayout)rootView.findViewById(R.id.bank_name_layout);
@@ -198,7 +198,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        new ApiClient().request(ApiUrls.webUrl, params, new ApiClient.ApiCallback() {
+        new HttpUtils().postJson(ApiUrls.webUrl, params, new HttpUtils.ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -207,9 +207,9 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
                     final String url = object.getString("Url");
                     if (TextUtils.isEmpty(url))
                         return;
-                    MessageDialog.show(activity, 2, "", "《确认函》下载地址获取成功\n您可以复制到其他地方粘贴使用", new MessageDialog.DialogButtonListener() {
+                    CustomDialogs.showAlertDialog(activity, 2, "", "《确认函》下载地址获取成功\n您可以复制到其他地方粘贴使用", new CustomDialogs.IntResultListener() {
                         @Override
-                        public void onClick(int whichButton) {
+                        public void onResult(int whichButton) {
                             if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText(null, url);
@@ -217,15 +217,15 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
                             }
                         }
                     });
-                    MessageDialog.setPositiveButtonText("复制");
+                    CustomDialogs.setOkButtonText("复制");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(SAException e) {
-                activity.handleException(e);
+            public void onException(SAException e) {
+                activity.handleError(e);
             }
         });
     }
@@ -263,7 +263,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
                 loadBankList();
                 break;
             case R.id.upload:
-                PhotoPicker.showPicker(this, activity.rxPermissions);
+                ImageCaptureUtil.showImagePickDialog(this, activity.rxPermissions);
                 break;
             case R.id.delete_image:
                 // Both the local path and the stored image are cleared, so Next asks for a new
@@ -289,7 +289,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
         if (requestCode == 1001) {
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
-                String path = UriUtils.getPath(activity, uri);
+                String path = CommonUtils.getFilePathFromUri(activity, uri);
                 if (TextUtils.isEmpty(path)) {
                     Toast.makeText(activity, "选择图片出错，请重试", Toast.LENGTH_SHORT).show();
                     return;
@@ -307,13 +307,13 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
                 }
             }
         } else if (requestCode == 1002) {
-            File file = new File(PhotoPicker.photoPath);
+            File file = new File(ImageCaptureUtil.tempImagePath);
             if (file == null || !file.exists())
                 return;
             if (file.length() > 1024 * 1024)
                 compressImage(file);
             else {
-                imagePath = PhotoPicker.photoPath;
+                imagePath = ImageCaptureUtil.tempImagePath;
                 uploadView.setImageDrawable(Drawable.createFromPath(imagePath));
                 deleteView.setVisibility(View.VISIBLE);
             }
@@ -362,7 +362,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
                     public String call(String s) {
                         String base64String = null;
                         try {
-                            base64String = FileEncoder.encode(new File(imagePath));
+                            base64String = S3Uploader.uploadFile(new File(imagePath));
                         } catch (Exception e) {
                             return "上传图片报错，file: " + imagePath
                                     + "\n excaption: " + e.toString();
@@ -392,7 +392,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
      * 加载银行列表
      */
     private void loadBankList() {
-        new ApiClient().request(ApiUrls.bankListUrl, (JSONObject)null, new ApiClient.ApiCallback() {
+        new HttpUtils().postJson(ApiUrls.bankListUrl, (JSONObject)null, new HttpUtils.ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -403,8 +403,8 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onError(SAException e) {
-                activity.handleException(e);
+            public void onException(SAException e) {
+                activity.handleError(e);
             }
         });
     }
@@ -425,16 +425,16 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
         selectedCardType = bankTypes[0];
         selectedBrand = bankBrands[0];
 
-        WheelPickerDialog pickerDialog = new WheelPickerDialog(activity)
-                .setAnchor(anchor)
+        WheelActionSheet pickerDialog = new WheelActionSheet(activity)
+                .buildDialog(anchor)
                 .setColumnCount(3)
-                .setFirstData(list)
-                .setSecondData(bankTypeList)
-                .setThirdData(bankBrandList)
+                .setLeftData(list)
+                .setCenterData(bankTypeList)
+                .setRightData(bankBrandList)
                 .setCyclic(false)
                 .setCurved(true);
 
-        pickerDialog.setOnConfirmListener(new WheelPickerDialog.PickerConfirmListener() {
+        pickerDialog.setConfirmListener(new WheelActionSheet.OnSheetConfirmListener() {
 
             @Override
             public void onConfirm(View view) {
@@ -472,7 +472,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        pickerDialog.setFirstItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+        pickerDialog.setLeftItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(WheelPicker wheelPicker, Object spinner, int position) {
@@ -480,7 +480,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        pickerDialog.setSecondItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+        pickerDialog.setCenterItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(WheelPicker wheelPicker, Object spinner, int position) {
@@ -488,7 +488,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        pickerDialog.setThirdItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
+        pickerDialog.setRightItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(WheelPicker wheelPicker, Object spinner, int position) {

@@ -136,13 +136,13 @@ public class CashWithdrawActivity extends BaseActivity implements CommonTitle.On
             }
 
             @Override
-            public void onError(SAException exception) {
+            public void onException(SAException exception) {
                 handleError(exception);
             }
 
             @Override
-            public void onMessage(String msg) {
-                super.onMessage(msg);
+            public void showError(String msg) {
+                super.showError(msg);
             }
         });
     }
@@ -172,7 +172,7 @@ public class CashWithdrawActivity extends BaseActivity implements CommonTitle.On
             }
 
             @Override
-            public void onError(SAException exception) {
+            public void onException(SAException exception) {
                 handleError(exception);
             }
         });

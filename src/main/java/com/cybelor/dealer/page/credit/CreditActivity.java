@@ -114,13 +114,13 @@ public class CreditActivity extends BaseActivity implements CommonTitle.OnTitleC
             }
 
             @Override
-            public void onError(SAException exception) {
+            public void onException(SAException exception) {
                 handleError(exception);
             }
 
             @Override
-            public void onMessage(String msg) {
-                super.onMessage(msg);
+            public void showError(String msg) {
+                super.showError(msg);
             }
         });
     }

@@ -20,6 +20,7 @@ public class BelongsGridAdapter extends BaseAdapter {
 
     public BelongsGridAdapter(Context context, String[] items) {
         inflater = LayoutInflater.from(context);
+        this.items = items;
     }
 
     @Override

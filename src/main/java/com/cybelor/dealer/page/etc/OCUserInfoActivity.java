@@ -329,8 +329,8 @@ public class OCUserInfoActivity extends BaseActivity implements
         items.add("民营企业");
         items.add("其他");
         final WheelActionSheet sheet = new WheelActionSheet(this)
-                .setAnchorView(v)
-                .setPickerCount(1)
+                .buildDialog(v)
+                .setColumnCount(1)
                 .setLeftData(items)
                 .setCyclic(false)
                 .setCanceledOnTouchOutside(true);
@@ -371,8 +371,8 @@ public class OCUserInfoActivity extends BaseActivity implements
         items.add("女");
         items.add("男");
         final WheelActionSheet sheet = new WheelActionSheet(this)
-                .setAnchorView(v)
-                .setPickerCount(1)
+                .buildDialog(v)
+                .setColumnCount(1)
                 .setLeftData(items)
                 .setCyclic(false)
                 .setCanceledOnTouchOutside(true);
@@ -409,8 +409,8 @@ public class OCUserInfoActivity extends BaseActivity implements
         items.add("个人");
         items.add("单位");
         final WheelActionSheet sheet = new WheelActionSheet(this)
-                .setAnchorView(v)
-                .setPickerCount(1)
+                .buildDialog(v)
+                .setColumnCount(1)
                 .setLeftData(items)
                 .setCyclic(false)
                 .setCanceledOnTouchOutside(true);
@@ -463,8 +463,8 @@ public class OCUserInfoActivity extends BaseActivity implements
         items.add("普通");
         items.add("VIP");
         final WheelActionSheet sheet = new WheelActionSheet(this)
-                .setAnchorView(v)
-                .setPickerCount(1)
+                .buildDialog(v)
+                .setColumnCount(1)
                 .setLeftData(items)
                 .setCyclic(false)
                 .setCanceledOnTouchOutside(true);

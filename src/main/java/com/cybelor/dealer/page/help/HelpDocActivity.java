@@ -97,7 +97,7 @@ public class HelpDocActivity extends BaseActivity implements SwipeRefreshLayout.
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
                 1, 5,
                 getResources().getColor(R.color.common_background));
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
 
         adapter.setOnItemClickListener(this);
 
@@ -202,7 +202,7 @@ public class HelpDocActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
                 docs.addAll(docList);
                 if (refresh) {
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
                     // setNewData runs only on refresh; appended pages are already in docs.
                     adapter.setNewData(docs);
                 }

@@ -138,7 +138,7 @@ public class InstallCheckFragment extends Fragment implements View.OnClickListen
 		// If a put throws, the keys already added stay, and the request is still sent with them.
 		try {
 			object.put("ProCode", ((InstallProductActivity)getActivity()).getResultString());
-			object.put("CustomerName", ((InstallProductActivity)getActivity()).checkVersion());
+			object.put("CustomerName", ((InstallProductActivity)getActivity()).getCustomerName());
 			object.put("CustomerPhone", ((InstallProductActivity)getActivity()).getCustomerPhone());
 			object.put("CustomerPlateNum", ((InstallProductActivity)getActivity()).getCustomerPlate());
 			object.put("Imgs", JsonParser.toJson(imageInfos));

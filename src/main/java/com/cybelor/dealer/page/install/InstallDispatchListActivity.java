@@ -101,7 +101,7 @@ public class InstallDispatchListActivity extends BaseActivity implements SwipeRe
         adapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
         DividerItemDecoration mDecoration = new DividerItemDecoration(this,1,2,getResources().getColor(R.color.common_background));
-        mRecyclerView.a(mDecoration);
+        mRecyclerView.addItemDecoration(mDecoration);
         loadDispatchList(true);
 
     }

@@ -92,7 +92,7 @@ public class InstallListActivity extends BaseActivity implements SwipeRefreshLay
         adapter.setOnLoadMoreListener(this, mRecyclerView);
         mRecyclerView.setAdapter(adapter);
         DividerItemDecoration mDecoration = new DividerItemDecoration(this, 1,30, getResources().getColor(R.color.common_background));
-        mRecyclerView.a(mDecoration);
+        mRecyclerView.addItemDecoration(mDecoration);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
         mSearchEdit.addTextChangedListener(new TextWatcher() {
@@ -207,7 +207,7 @@ public class InstallListActivity extends BaseActivity implements SwipeRefreshLay
                 }
                 installedList.addAll(list);
                 if (refresh) {
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
                     adapter.setNewData(installedList);
                 }
                 // A page shorter than 10 ends paging. On a refresh, true hides the end footer;

@@ -79,7 +79,7 @@ public class InstallProductActivity extends BaseFragmentActivity implements Comm
             // Skipped when restoring from saved state, so the container is filled only on first
             // creation.
             if (savedInstanceState == null) {
-                e().a().b(R.id.container, scanFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, scanFragment).commit();
             }
         } else {
             // The activity stays open with an empty container; the title's back action still
@@ -94,11 +94,11 @@ public class InstallProductActivity extends BaseFragmentActivity implements Comm
         // Title item 0 acts as back. From the check step it returns to the scan step; otherwise,
         // including an empty container, the activity closes.
         if (index == 0) {
-            Fragment fragment = e().a(R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof InstallScanInfoFragment) {
                 finish();
             } else if (fragment instanceof InstallCheckFragment) {
-                e().a().b(R.id.container, scanFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, scanFragment).commit();
             } else {
                 finish();
             }

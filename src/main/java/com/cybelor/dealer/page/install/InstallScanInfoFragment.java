@@ -231,7 +231,7 @@ public class InstallScanInfoFragment extends Fragment implements View.OnClickLis
                         // Both null and an empty message count as success.
                         if (TextUtils.isEmpty(error)) {
                             ((InstallProductActivity) getActivity()).setCacheImages(uploadImages);
-                            getActivity().e().a().b(R.id.container, ((InstallProductActivity) getActivity()).getCheckFragment()).c();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, ((InstallProductActivity) getActivity()).getCheckFragment()).commit();
                         } else {
                             Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                         }

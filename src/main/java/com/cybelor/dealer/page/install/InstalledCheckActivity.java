@@ -44,7 +44,7 @@ public class InstalledCheckActivity extends BaseActivity implements CommonTitle.
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 0, 2, getResources().getColor(R.color.common_background));
-        mCheckRecycView.a(dividerItemDecoration);
+        mCheckRecycView.addItemDecoration(dividerItemDecoration);
 
     }
 

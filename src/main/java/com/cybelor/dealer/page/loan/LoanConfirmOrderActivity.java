@@ -213,7 +213,7 @@ public class LoanConfirmOrderActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(SAException e) {
+            public void onException(SAException e) {
                 handleError(e);
             }
         });
@@ -248,7 +248,7 @@ public class LoanConfirmOrderActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(SAException e) {
+            public void onException(SAException e) {
                 handleError(e);
             }
         });

@@ -319,7 +319,7 @@ public class LoanOrderListActivity extends BaseActivity implements SwipeRefreshL
                 }
                 loanOrders.addAll(orderList);
                 if (refresh) {
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
                     adapter.setNewData(loanOrders);
                 }
 

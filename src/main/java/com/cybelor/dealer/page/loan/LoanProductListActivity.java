@@ -228,7 +228,7 @@ public class LoanProductListActivity extends BaseActivity
             }
             case R.id.product_num: {
                 final ProductInfo ps = productList.get(position);
-                CustomDialogs.showQuantityDialog(this, "修改借用数量",
+                CustomDialogs.showNumberDialog(this, "修改借用数量",
                         ps.mCount, new CustomDialogs.StringResultListener() {
                             @Override
                             public void onResult(int returnId, String returnStr) {
@@ -279,7 +279,7 @@ public class LoanProductListActivity extends BaseActivity
             }
             case R.id.sel_pro_num: {
                 final ProductInfo ps = selectedList.get(position);
-                CustomDialogs.showQuantityDialog(this, "修改借用数量",
+                CustomDialogs.showNumberDialog(this, "修改借用数量",
                         ps.mCount, new CustomDialogs.StringResultListener() {
                             @Override
                             public void onResult(int returnId, String returnStr) {

@@ -105,7 +105,7 @@ public class MyBuyOrderActivity extends BaseActivity
         mRecyclerView.setAdapter(adapter);
         DividerItemDecoration decoration = new DividerItemDecoration(this,
                 1, 30, getResources().getColor(R.color.common_background));
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
 
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
@@ -291,7 +291,7 @@ public class MyBuyOrderActivity extends BaseActivity
                     orders.addAll(orderList);
 
                     if (refresh) {
-                        mRecyclerView.a(0);
+                        mRecyclerView.scrollToPosition(0);
                         adapter.setNewData(orders);
                     }
 

@@ -230,7 +230,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
             case R.id.product_num:
                 final ProductInfo productInfo = productList.get(position);
 
-                CustomDialogs.showQuantityDialog(this, "", productInfo.mCount,
+                CustomDialogs.showNumberDialog(this, "", productInfo.mCount,
                         new CustomDialogs.StringResultListener() {
 
                             @Override
@@ -271,7 +271,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
                 break;
             case R.id.sel_pro_num:
                 final ProductInfo productInfo2 = selectedList.get(position);
-                CustomDialogs.showQuantityDialog(this, "", productInfo2.mCount,
+                CustomDialogs.showNumberDialog(this, "", productInfo2.mCount,
                         new CustomDialogs.StringResultListener() {
 
                             @Override

@@ -586,12 +586,12 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
     private void showBusTypePicker() {
         if (busTypePicker == null) {
             busTypePicker = new WheelActionSheet(this)
-                    .setAnchor(mRegionLayout)
-                    .setWheelCount(1)
-                    .setFirstItems(corpTypes)
+                    .buildDialog(mRegionLayout)
+                    .setColumnCount(1)
+                    .setLeftData(corpTypes)
                     .setCyclic(false)
                     .setCurved(true);
-            busTypePicker.setOnConfirmListener(new WheelActionSheet.OnSheetConfirmListener() {
+            busTypePicker.setConfirmListener(new WheelActionSheet.OnSheetConfirmListener() {
                 @Override
                 public void onConfirm(View v) {
                     // busTypeIndex stays -1 until the wheel is scrolled, so confirming without
@@ -606,7 +606,7 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
                 }
             });
 
-            busTypePicker.setOnFirstSelectedListener(new WheelPicker.OnItemSelectedListener() {
+            busTypePicker.setLeftItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(WheelPicker picker, Object item, int index) {
                     busTypeIndex = index;
@@ -656,14 +656,14 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
         // carry over between openings.
         if (regionPicker == null) {
             regionPicker = new WheelActionSheet(this)
-                    .setAnchor(mRegionLayout)
-                    .setWheelCount(3)
-                    .setFirstItems(getProvinceNames(provinces))
-                    .setSecondItems(cityNames)
-                    .setThirdItems(areaNames)
+                    .buildDialog(mRegionLayout)
+                    .setColumnCount(3)
+                    .setLeftData(getProvinceNames(provinces))
+                    .setCenterData(cityNames)
+                    .setRightData(areaNames)
                     .setCyclic(false)
                     .setCurved(true);
-            regionPicker.setOnConfirmListener(new WheelActionSheet.OnSheetConfirmListener() {
+            regionPicker.setConfirmListener(new WheelActionSheet.OnSheetConfirmListener() {
                 @Override
                 public void onConfirm(View v) {
                     // A fresh AddressInfo is built on every confirm, so any detail address and
@@ -695,7 +695,7 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
                 }
             });
 
-            regionPicker.setOnFirstSelectedListener(new WheelPicker.OnItemSelectedListener() {
+            regionPicker.setLeftItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(WheelPicker picker, Object item, int index) {
                     if (provinces == null || provinces.size() <= index) {
@@ -712,18 +712,18 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
 
                     ProvinceInfo province = provinces.get(index);
                     List<String> cityNames = getCityNames(province.getmCities());
-                    regionPicker.setSecondItems(cityNames);
+                    regionPicker.setCenterData(cityNames);
 
                     if (province.getmCities() != null && province.getmCities().size() > 0) {
                         List<String> areaNames = getAreaNames(province.getmCities().get(0).getmAreas());
-                        regionPicker.setThirdItems(areaNames);
+                        regionPicker.setRightData(areaNames);
                     } else {
-                        regionPicker.setThirdItems(new ArrayList<String>());
+                        regionPicker.setRightData(new ArrayList<String>());
                     }
                 }
             });
 
-            regionPicker.setOnSecondSelectedListener(new WheelPicker.OnItemSelectedListener() {
+            regionPicker.setCenterItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(WheelPicker picker, Object item, int index) {
                     if (provinces == null || provinces.size() <= provinceIndex) {
@@ -747,11 +747,11 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
 
                     CityInfo city = cities.get(index);
                     List<String> areaNames = getAreaNames(city.getmAreas());
-                    regionPicker.setThirdItems(areaNames);
+                    regionPicker.setRightData(areaNames);
                 }
             });
 
-            regionPicker.setOnThirdSelectedListener(new WheelPicker.OnItemSelectedListener() {
+            regionPicker.setRightItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(WheelPicker picker, Object item, int index) {
                     areaIndex = index;
@@ -826,15 +826,15 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
         licenseTypes.add("证件分开");
 
         WheelActionSheet sheet = new WheelActionSheet(this)
-                .setAnchor(v)
-                .setWheelCount(1)
-                .setFirstItems(licenseTypes)
+                .buildDialog(v)
+                .setColumnCount(1)
+                .setLeftData(licenseTypes)
                 .setCyclic(false)
                 .setCurved(true);
         // The wheel opens at the current license type. licenseTypeIndex changes only when the
         // wheel is scrolled, so confirming without scrolling applies its previous value.
-        sheet.getFirstWheel().setSelectedItemPosition(corpInfo.getmLicenseType());
-        sheet.setOnConfirmListener(new WheelActionSheet.OnSheetConfirmListener() {
+        sheet.getLeftPicker().setSelectedItemPosition(corpInfo.getmLicenseType());
+        sheet.setConfirmListener(new WheelActionSheet.OnSheetConfirmListener() {
             @Override
             public void onConfirm(View v) {
                 // Every confirm clears all attached images, even when the same type is chosen
@@ -861,7 +861,7 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
                 refreshLicenseList();
             }
         });
-        sheet.setOnFirstSelectedListener(new WheelPicker.OnItemSelectedListener() {
+        sheet.setLeftItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object item, int index) {
                 if (licenseTypes == null || licenseTypes.size() <= index) {
@@ -988,7 +988,7 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
      * slot keeps its previous image.
      */
     private void compressAndAttachImage(File inputFile) {
-        Luban.get(this).load(inputFile).setCompressListener(new OnCompressListener() {
+        Luban.with(this).load(inputFile).setCompressListener(new OnCompressListener() {
             @Override
             public void onSuccess(File file) {
                 String key = (String) pendingItemView.getTag();

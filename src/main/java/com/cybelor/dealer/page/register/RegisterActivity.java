@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements CommonTitle.OnTitl
       }
 
       @Override
-      public void onError(SAException exception) {
+      public void onException(SAException exception) {
         handleError(exception);
       }
     });
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements CommonTitle.OnTitl
       }
 
       @Override
-      public void onError(SAException exception) {
+      public void onException(SAException exception) {
         handleError(exception);
       }
     });

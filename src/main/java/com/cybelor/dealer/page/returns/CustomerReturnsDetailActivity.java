@@ -145,13 +145,13 @@ public class CustomerReturnsDetailActivity extends BaseActivity implements Commo
             }
 
             @Override
-            public void onFailure(SAException e) {
+            public void onException(SAException e) {
                 handleError(e);
             }
 
             @Override
-            public void onMessage(String message) {
-                super.onMessage(message);
+            public void showError(String message) {
+                super.showError(message);
             }
         });
     }

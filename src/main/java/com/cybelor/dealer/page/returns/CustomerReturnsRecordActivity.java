@@ -225,7 +225,7 @@ public class CustomerReturnsRecordActivity extends BaseActivity implements Swipe
                 returnList.addAll(temp);
 
                 if (refresh) {
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
                     // Hands the adapter the same list instance again on refresh, so returnList
                     // stays the data it displays.
                     adapter.setNewData(returnList);
@@ -247,7 +247,7 @@ public class CustomerReturnsRecordActivity extends BaseActivity implements Swipe
             }
 
             @Override
-            public void onError(SAException error) {
+            public void onException(SAException error) {
                 // A failed refresh replaces the rows with errorView, which retries on tap. A
                 // failed load-more keeps loaded rows and marks the footer failed.
                 if (refresh) {
@@ -265,7 +265,7 @@ public class CustomerReturnsRecordActivity extends BaseActivity implements Swipe
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void showError(String msg) {
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
 
@@ -277,7 +277,7 @@ public class CustomerReturnsRecordActivity extends BaseActivity implements Swipe
 
                 adapter.notifyDataSetChanged();
 
-                super.onFailure(msg);
+                super.showError(msg);
             }
         });
     }

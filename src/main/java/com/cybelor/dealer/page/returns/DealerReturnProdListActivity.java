@@ -125,7 +125,7 @@ public class DealerReturnProdListActivity extends BaseActivity implements Common
             }
 
             @Override
-            public void onError(SAException error) {
+            public void onException(SAException error) {
                 handleError(error);
             }
         });

@@ -225,7 +225,7 @@ public class DealerReturnsRecordActivity extends BaseActivity
                 }
                 returnList.addAll(result);
                 if (refresh) {
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
                     adapter.setNewData(returnList);
                 }
                 // Fewer than 10 rows means there are no more pages. loadMoreEnd gets true for a

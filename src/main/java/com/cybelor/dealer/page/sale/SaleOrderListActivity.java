@@ -245,7 +245,7 @@ public class SaleOrderListActivity extends BaseActivity implements SwipeRefreshL
                     }
                     orders.addAll(list);
                     if (refresh) {
-                        mRecyclerView.a(0);
+                        mRecyclerView.scrollToPosition(0);
                         orderAdapter.setNewData(orders);
                     }
 

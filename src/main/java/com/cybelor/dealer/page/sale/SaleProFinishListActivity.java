@@ -99,7 +99,7 @@ public class SaleProFinishListActivity extends BaseActivity implements
         adapter.setOnLoadMoreListener(this, mRecyclerView);
         mRecyclerView.setAdapter(adapter);
         ItemDividerDecoration divider = new ItemDividerDecoration(this, LinearLayoutManager.VERTICAL, 30, getResources().getColor(R.color.common_background));
-        mRecyclerView.a(divider);
+        mRecyclerView.addItemDecoration(divider);
         adapter.setOnItemChildClickListener(this);
 
         mSearchEdit.addTextChangedListener(new TextWatcher() {
@@ -219,7 +219,7 @@ public class SaleProFinishListActivity extends BaseActivity implements
 
                 finishedList.addAll(finishedListResult);
                 if (refresh) {
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
                     adapter.setNewData(finishedList);
                 }
 

@@ -156,8 +156,8 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
         captureFragment.setAnalyzeCallback(captureCallback);
 
         // 开始扫描
-        e().a().b(R.id.fl_my_container, captureFragment).
-                c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).
+                commit();
 
         // 初始化数据视图
         emptyView = getLayoutInflater()
@@ -557,8 +557,8 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
                     // The dialog is built once and reused; later requests only pass it a fresh
                     // list of reasons.
                     if (reasonDialog == null) {
-                        reasonDialog = new ReturnReasonDialog(activity).builder()
-                                .setOnReasonSubmitListener(InStockActivity.this).setCancelable(true)
+                        reasonDialog = new ReturnReasonDialog(activity).create()
+                                .setListener(InStockActivity.this).setCancelable(true)
                                 .setCanceledOnTouchOutside(true);
                     }
 
@@ -577,7 +577,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onReasonConfirmed(String reason, String memo) {
+    public void onSubmit(String reason, String memo) {
         // The confirmed reason triggers the actual return submit. The list was checked before the
         // dialog opened and is checked again there.
         submitReturnWithReason(reason, memo);

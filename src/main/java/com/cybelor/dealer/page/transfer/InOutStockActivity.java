@@ -181,7 +181,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
 
         captureFragment.setAnalyzeCallback(scanListener);
 
-        e().a().b(R.id.fl_my_container, captureFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
 
         emptyView = getLayoutInflater().inflate(R.layout.empty_in_stock_tip_view, (ViewGroup) mRecyclerView.getParent(), false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -101,7 +101,7 @@ public class TransferRecordActivity extends BaseActivity implements SwipeRefresh
         DividerItemDecoration dividerDecoration =
                 new DividerItemDecoration(this, 1
                         , 5, getResources().getColor(R.color.common_background));
-        mRecyclerView.a(dividerDecoration);
+        mRecyclerView.addItemDecoration(dividerDecoration);
         adapter.setOnItemClickListener(this);
         loadOrders(true);
     }
@@ -219,7 +219,7 @@ public class TransferRecordActivity extends BaseActivity implements SwipeRefresh
                 }
                 orders.addAll(dealerReturnsList);
                 if (refresh) {
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
                     adapter.setNewData(orders);
                 }
                 // A short page means no more data. On refresh, loadMoreEnd(true) hides the end

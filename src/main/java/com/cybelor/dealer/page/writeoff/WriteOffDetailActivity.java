@@ -96,7 +96,7 @@ public class WriteOffDetailActivity extends BaseActivity implements  SwipeRefres
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
                 1, 20,
                 getResources().getColor(R.color.common_background));
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
 
         loadRecords(true);
     }
@@ -158,7 +158,7 @@ public class WriteOffDetailActivity extends BaseActivity implements  SwipeRefres
                             }
                             records.addAll(list);
                             if (refresh) {
-                                mRecyclerView.a(0);
+                                mRecyclerView.scrollToPosition(0);
                                 adapter.setNewData(records);
                             }
                             // A page shorter than 10 is the last one. loadMoreEnd(true) hides the
