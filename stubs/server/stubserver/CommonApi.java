@@ -21,6 +21,29 @@ public final class CommonApi {
     static void register(StubServer s, final Store st) {
         s.register("Common/CheckVersion", call -> checkVersion(call, st));
         s.register("Common/Fnctionatch", call -> checkPatch(call, st));
+        // {"Data": [ProvinceInfo with Cities with Areas]} (RegCompanyInfoActivity, EditAddrActivity, ApplyPage1Fragment)
+        s.register("Common/GetProvinceInfoList", call -> data(st.list("provinces")));
+        // Body {"Type"}: 0 the agreement page, 3 the bank confirmation letter; answers {"Url"} on this server
+        s.register("Common/GetWebUrl", call -> webUrl(call, st));
+        // {"Data": [BankInfo]} (page/cash and page/apply bank pickers)
+        s.register("CashAccount/GetBankList", call -> data(st.list("banks")));
+    }
+
+    /** {"Data": list}, the reply shape most list screens read. */
+    static JSONObject data(Object list) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("Data", list);
+        return o;
+    }
+
+    private static Object webUrl(Call call, Store st) throws ApiError, JSONException {
+        JSONObject page = st.find("webPages", "Type", call.body().optInt("Type", -1));
+        if (page == null) {
+            throw new ApiError("页面不存在");
+        }
+        JSONObject o = new JSONObject();
+        o.put("Url", call.webUrl(page.getString("File")));
+        return o;
     }
 
     /**

@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cybelor.dealer.entity.UserInfo;
 import com.cybelor.dealer.net.ApiUrls;
+import com.cybelor.dealer.util.JsonParser;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+import stubserver.UserApi;
 
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +59,18 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs the seed account in as LoginActivity does on success: the server's answer for a new
+     * session, parsed and saved through UserManager.
+     */
+    protected UserInfo loginAs(String userPid) throws Exception {
+        JSONObject record = server.store().find("users", "Pid", userPid);
+        JSONObject answer = UserApi.userInfo(record, server.store().newSession(userPid));
+        UserInfo user = JsonParser.parseObject(UserInfo.class, answer);
+        DealerApplicationLike.getUserManager().setUserInfo(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
