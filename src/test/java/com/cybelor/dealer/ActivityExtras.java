@@ -9,6 +9,7 @@ import com.cybelor.dealer.entity.SaleOrderProCat;
 import com.cybelor.dealer.entity.SerializableMap;
 import com.cybelor.dealer.entity.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +45,9 @@ final class ActivityExtras {
                 cat.mPid = "P001";
                 cat.mName = "车载智能后视镜 X1";
                 intent.putExtra("key_prod_cat", cat);
-                intent.putExtra("key_detail_info", new SaleOrderDetailInfo());
+                SaleOrderDetailInfo order = new SaleOrderDetailInfo();
+                order.mProducts = new ArrayList<>();
+                intent.putExtra("key_detail_info", order);
                 break;
             case "user.UserModifyActivity":
                 // UserManagerActivity hands over the chosen sub-user

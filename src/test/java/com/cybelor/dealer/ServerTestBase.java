@@ -59,6 +59,15 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // The framework keeps SharedPreferences in a static cache that outlives the test's app:
+        // empty them so that no login or setting reaches the next test.
+        File[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
+        if (prefs != null) {
+            for (File file : prefs) {
+                String name = file.getName().replaceAll("\\.xml$", "");
+                app.getSharedPreferences(name, 0).edit().clear().commit();
+            }
+        }
     }
 
     /**
