@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cybelor.dealer.dialog.ErrorDialogs;
 import com.cybelor.dealer.entity.UserInfo;
 import com.cybelor.dealer.net.ApiUrls;
 import com.cybelor.dealer.util.JsonParser;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -45,6 +47,11 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServerAndApp() throws Exception {
+        // Static state outlives a test's app in the shared sandbox: the framework's cache of
+        // SharedPreferences (a login would reach the next test) and the app's "an error dialog is
+        // showing" flag (a dialog left open would silence the next test's errors).
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        ReflectionHelpers.setStaticField(ErrorDialogs.class, "showing", false);
         server = new StubServer();
         server.start(0);
         ApiUrls.testBaseUrl = server.baseUrl();
@@ -59,15 +66,6 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
-        // The framework keeps SharedPreferences in a static cache that outlives the test's app:
-        // empty them so that no login or setting reaches the next test.
-        File[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
-        if (prefs != null) {
-            for (File file : prefs) {
-                String name = file.getName().replaceAll("\\.xml$", "");
-                app.getSharedPreferences(name, 0).edit().clear().commit();
-            }
-        }
     }
 
     /**

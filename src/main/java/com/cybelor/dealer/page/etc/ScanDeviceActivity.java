@@ -128,6 +128,7 @@ public class ScanDeviceActivity extends BaseActivity implements CommonTitle.OnTi
             return;
         }
         if (!bluetoothAdapter.isEnabled()) {
+            mTips.setText("请先开启蓝牙");
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
             return;
         }
