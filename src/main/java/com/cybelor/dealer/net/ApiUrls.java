@@ -174,6 +174,7 @@ public class ApiUrls {
     public static String transactionInfoListUrl = baseUrl + "CreditAccount/GetTransactionInfoList";
     public static String repaymentListUrl = baseUrl + "CreditAccount/GetRepaymentList";
     public static String repayCreditUrl = baseUrl + "CreditAccount/RepayCredit";
+    public static String creditHistoryBillListUrl = baseUrl + "CreditAccount/GetHistoryBillList";
     // ]]credit account
 
     // [[advanced account
@@ -462,6 +463,7 @@ public class ApiUrls {
         transactionInfoListUrl = baseUrl + "CreditAccount/GetTransactionInfoList";
         repaymentListUrl = baseUrl + "CreditAccount/GetRepaymentList";
         repayCreditUrl = baseUrl + "CreditAccount/RepayCredit";
+        creditHistoryBillListUrl = baseUrl + "CreditAccount/GetHistoryBillList";
         // ]]credit account
 
         // [[advanced account

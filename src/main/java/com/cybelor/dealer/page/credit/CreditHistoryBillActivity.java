@@ -135,7 +135,7 @@ public class CreditHistoryBillActivity extends BaseActivity implements
         }
 
         HttpUtils httpUtils = new HttpUtils(false);
-        httpUtils.postJson(ApiUrls.cashBillListUrl, params, new HttpUtils.ResultCallback() {
+        httpUtils.postJson(ApiUrls.creditHistoryBillListUrl, params, new HttpUtils.ResultCallback() {
             @Override
             public Object parseData(Object data) {
                 List<CreditBillInfo> list = JsonParser.parseList(CreditBillInfo.class, data);

@@ -34,6 +34,7 @@ public class CreditHistoryBillAdapter extends BaseSectionQuickAdapter<CreditBill
 
     protected void bindItem(BaseViewHolder helper, CreditBillSection item) {
         CreditBillInfo billInfo = item.t;
+        helper.addOnClickListener(R.id.credit_history_bill_item);
 
         if (billInfo.mBillDate != null) {
             String billDate = CommonUtils.formatDate(billInfo.mBillDate, "yyyy-mm", "mm月");
