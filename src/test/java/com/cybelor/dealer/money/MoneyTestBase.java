@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.SectionEntity;
+import com.cybelor.dealer.DealerApplicationLike;
 import com.cybelor.dealer.R;
 import com.cybelor.dealer.ServerTestBase;
+import com.cybelor.dealer.entity.UserInfo;
 import com.cybelor.dealer.util.PageNavigator;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +28,12 @@ public abstract class MoneyTestBase extends ServerTestBase {
     @Before
     public void logIn() throws Exception {
         loginAs("U0001");
+    }
+
+    /** Logs out as the app does, so the saved user (a static SharedPreferences) does not reach later test classes. */
+    @After
+    public void logOut() {
+        DealerApplicationLike.getUserManager().setUserInfo(new UserInfo());
     }
 
     /** The screen a Home module's page param opens. */
