@@ -11,6 +11,13 @@ import android.widget.TextView;
 import com.cybelor.dealer.dialog.ErrorDialogs;
 import com.cybelor.dealer.entity.UserInfo;
 import com.cybelor.dealer.net.ApiUrls;
+import com.cybelor.dealer.session.CacheUserPreferences;
+import com.cybelor.dealer.session.CommonPreferences;
+import com.cybelor.dealer.session.EtcPreferences;
+import com.cybelor.dealer.session.HomeInfoPreferences;
+import com.cybelor.dealer.session.ProvinceInfoPreferences;
+import com.cybelor.dealer.session.UserInfoPreferences;
+import com.cybelor.dealer.session.VehiclePreferences;
 import com.cybelor.dealer.util.JsonParser;
 
 import org.json.JSONObject;
@@ -47,10 +54,14 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServerAndApp() throws Exception {
-        // Static state outlives a test's app in the shared sandbox: the framework's cache of
-        // SharedPreferences (a login would reach the next test) and the app's "an error dialog is
-        // showing" flag (a dialog left open would silence the next test's errors).
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        // Static state outlives a test's app in the shared sandbox, as it would a process: the
+        // session classes keep the first app's SharedPreferences (a login would reach the next
+        // test), and a dialog left open keeps ErrorDialogs' "showing" flag set.
+        for (Class<?> session : new Class<?>[]{CacheUserPreferences.class, CommonPreferences.class,
+                EtcPreferences.class, HomeInfoPreferences.class, ProvinceInfoPreferences.class,
+                UserInfoPreferences.class, VehiclePreferences.class}) {
+            ReflectionHelpers.setStaticField(session, "prefs", null);
+        }
         ReflectionHelpers.setStaticField(ErrorDialogs.class, "showing", false);
         server = new StubServer();
         server.start(0);
