@@ -62,18 +62,22 @@ public abstract class BuyTestBase extends ServerTestBase {
         return bos.toString("UTF-8");
     }
 
-    /** Waits until the list shows count rows and gives the view of row position. */
+    /** Waits until the list shows count rows of data and gives the view of row position. */
     protected static View row(final RecyclerView list, final int count, int position) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 list.measure(0, 0);
-                list.layout(0, 0, 1080, 10000);
-                return list.getAdapter().getItemCount() == count
-                        && list.findViewHolderForAdapterPosition(count - 1) != null;
+                list.layout(0, 0, 1080, 20000);
+                RecyclerView.Adapter<?> adapter = list.getAdapter();
+                int rows = 0;
+                for (int i = 0; i < adapter.getItemCount(); i++) {
+                    rows += adapter.getItemViewType(i) == 0 ? 1 : 0;
+                }
+                return rows == count && (count == 0 || list.findViewHolderForAdapterPosition(count - 1) != null);
             }
         });
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return count == 0 ? null : list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static String text(View root, int id) {
