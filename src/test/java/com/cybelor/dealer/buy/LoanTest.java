@@ -1,5 +1,6 @@
 package com.cybelor.dealer.buy;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 16: loans of devices, from the loan products to giving the goods back. */
 public class LoanTest extends BuyTestBase {
@@ -89,8 +91,14 @@ public class LoanTest extends BuyTestBase {
         assertEquals(5, record("loans", "OrderCode", code).getInt("Status"));
     }
 
-    private InStockActivity scan(String func, String... imeis) throws Exception {
-        InStockActivity scan = start(InStockActivity.class, new Intent(app, InStockActivity.class).putExtra("func", func));
+    /** The loan list's button on the newest loan opens the scanner, which takes these IMEIs. */
+    private InStockActivity scan(String status, int button, String... imeis) throws Exception {
+        LoanOrderListActivity list = start(LoanOrderListActivity.class, new Intent(app, LoanOrderListActivity.class));
+        View newest = row((RecyclerView) list.findViewById(R.id.order_list), 3, 0);
+        assertEquals(status, text(newest, R.id.order_status));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tap(newest, button);
+        InStockActivity scan = start(InStockActivity.class, next(list, InStockActivity.class));
         click(scan, R.id.btn_input_qrcode);
         RecyclerView rv = (RecyclerView) scan.findViewById(R.id.recycler_view);
         for (int i = 0; i < imeis.length; i++) {
@@ -105,7 +113,7 @@ public class LoanTest extends BuyTestBase {
     public void loanedGoodsAreSignedFor() throws Exception {
         login();
         String code = loan("P003", 2);
-        InStockActivity scan = scan("loan_rec_pro", G3_1);
+        InStockActivity scan = scan("等待收货", R.id.scan_in_stock, G3_1);
         setText(scan, R.id.input_qr_edit, "861000000000001"); // in the dealer's stock, not on loan
         click(scan, R.id.confirm_btn);
         assertEquals("该设备不在待收货的借用单中", alert());
@@ -125,7 +133,7 @@ public class LoanTest extends BuyTestBase {
         login();
         String code = loan("P003", 2);
         api("Loan/ReceiptProducts", "{ProCodes:['" + G3_1 + "','" + G3_2 + "']}");
-        InStockActivity scan = scan("loan_return", G3_1, G3_2);
+        InStockActivity scan = scan("等待归还", R.id.scan_return, G3_1, G3_2);
         click(scan, R.id.instock_btn);
         LoanReturnActivity back = start(LoanReturnActivity.class, next(scan, LoanReturnActivity.class));
         View screen = back.getWindow().getDecorView();

@@ -55,14 +55,17 @@ public class PurchaseTest extends BuyTestBase {
 
         click(list, R.id.cart_img);
         RecyclerView cart = (RecyclerView) list.findViewById(R.id.selected_pro_list);
-        View first = row(cart, 2, 0);
-        assertEquals(text(first, R.id.sel_pro_name).contains("X1") ? "4" : "1", text(first, R.id.sel_pro_num));
+        int d2 = text(row(cart, 2, 0), R.id.sel_pro_name).contains("D2") ? 0 : 1;
+        assertEquals("4", text(row(cart, 2, 1 - d2), R.id.sel_pro_num));
+        tap(row(cart, 2, d2), R.id.sel_pro_add);
+        assertEquals("2", text(row(cart, 2, d2), R.id.sel_pro_num));
+        assertEquals("2", text(row(rv, 3, 1), R.id.product_num)); // the list follows the cart
 
         click(list, R.id.submit_btn);
         Map<String, ProductInfo> picked = ((SerializableMap) next(list, ConfirmOrderActivity.class)
                 .getSerializableExtra("intent_key")).getMap();
         assertEquals(4, picked.get("P001").mCount);
-        assertEquals(1, picked.get("P002").mCount);
+        assertEquals(2, picked.get("P002").mCount);
 
         click(list, R.id.clear_pro_view);
         assertEquals(View.GONE, badge.getVisibility());
