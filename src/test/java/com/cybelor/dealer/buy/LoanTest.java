@@ -79,7 +79,7 @@ public class LoanTest extends BuyTestBase {
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.order_list);
         assertEquals("审核驳回", text(row(rv, 3, 2), R.id.order_status));
 
-        list.onTitleItemClick(1); // the filter
+        click(list, R.id.title_rightBtn); // the filter
         Dialog filter = ShadowDialog.getLatestDialog();
         filter.findViewById(R.id.loan_wait_check).performClick();
         View first = row(rv, 2, 0);

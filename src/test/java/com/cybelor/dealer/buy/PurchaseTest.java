@@ -121,7 +121,7 @@ public class PurchaseTest extends BuyTestBase {
         setText(edit, R.id.name_edit, "王店长");
         setText(edit, R.id.phone_edit, "13912345678");
         setText(edit, R.id.detail_addr, "深南大道6008号");
-        edit.onTitleItemClick(1);
+        click(edit, R.id.title_rightBtn); // save
         shadowOf(confirm).receiveResult(toEdit, Activity.RESULT_OK,
                 shadowOf(edit).getResultIntent());
         click(confirm, R.id.submit_btn);
