@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -58,7 +59,7 @@ public class OfflinePayTest extends BuyTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(offline).getResultCode());
         assertEquals(2, record("bills", "BillCode", "BL0003").getInt("Status"));
         String receipt = record("bills", "BillCode", "BL0003").getString("ReceiptUrl");
-        assertTrue(receipt, read(new java.net.URL(receipt).openStream()).length() > 0);
+        assertTrue(receipt, read(new URL(receipt).openStream()).length() > 0);
 
         shadowOf(pay).receiveResult(toOffline, Activity.RESULT_OK, null);
         assertEquals("回执单已提交，请耐心等待处理", alert());
