@@ -22,10 +22,11 @@ import java.security.NoSuchAlgorithmException;
  * CashAvaBalance is filled in from the dealer's CashBalance whenever a bill is handed out
  * ({@link #billInfo}).
  *
- * Only the stand-in's own rules pay a bill: on credit (CreditUsed grows, never past CreditLimit)
+ * Only the stand-in's own rules pay a bill: on credit (CreditUsed grows, never past the available
+ * credit of MoneyCreditApi)
  * and from the cash account (CashBalance falls, never below 0). Then a buy order goes on
- * ({@link BuyApi#paid}), a recharge adds its Money to CashBalance, a repayment takes it off
- * CreditUsed. Alipay, WeChat and web pay only answer what their SDK or page needs: nothing is
+ * ({@link BuyApi#paid}), a recharge adds its Money to CashBalance, a repayment counts
+ * against its credit bill. Alipay, WeChat and web pay only answer what their SDK or page needs: nothing is
  * installed to complete them, so the bill stays to pay. A submitted bank receipt makes the bill 2
  * and its buy order 5, for the platform to check.
  */
@@ -107,9 +108,8 @@ public final class BuyPayApi {
             JSONObject answer = new JSONObject();
             switch (type) {
                 case 0: {
-                    BigDecimal limit = BuyApi.money(dealer.optDouble("CreditLimit", 0));
                     BigDecimal used = BuyApi.money(dealer.optDouble("CreditUsed", 0));
-                    if (money.compareTo(limit.subtract(used)) > 0) {
+                    if (money.compareTo(BuyApi.money(MoneyCreditApi.availableCredit(st, dealer.getString("Pid")))) > 0) {
                         throw new ApiError("可用信用额度不足");
                     }
                     dealer.put("CreditUsed", used.add(money).doubleValue());
@@ -174,8 +174,7 @@ public final class BuyPayApi {
                 owner.put("CashBalance", BuyApi.money(owner.optDouble("CashBalance", 0)).add(money).doubleValue());
                 break;
             case TYPE_REPAY:
-                BigDecimal used = BuyApi.money(owner.optDouble("CreditUsed", 0)).subtract(money);
-                owner.put("CreditUsed", used.signum() < 0 ? 0.0 : used.doubleValue());
+                // counts against its credit bill (MoneyCreditApi) once paid
                 break;
         }
     }

@@ -27,12 +27,15 @@ import java.util.Locale;
  * Collection "bills": bills to pay, keyed as entity/BillInfo, which the app hands to
  * WXPayEntryActivity and pays through Pay/PayBill. The ones made here also carry UserPid and
  * Account: "cash" for a recharge, "credit" for a credit repayment (with its CreditBillCode).
- * A bill counts as paid once its Status is no longer {@link #STATUS_UNPAID}; a paid recharge is
- * booked once (Booked) into the cash balance and the cash bills.
+ * Pay/PayBill pays them (Status {@link #STATUS_PAID}) and credits a recharge to CashBalance; a
+ * paid recharge is then booked once (Booked) into the cash bills, and a paid repayment counts
+ * against its credit bill.
  */
 public final class MoneyApi {
     /** BillInfo.Status of a bill made here and not paid yet. */
     public static final int STATUS_UNPAID = 0;
+    /** BillInfo.Status of a bill that Pay/PayBill has paid (BuyPayApi). */
+    public static final int STATUS_PAID = 1;
     /** BillInfo.Type of a cash account recharge. */
     public static final int TYPE_RECHARGE = 1;
     /** BillInfo.Type of a credit repayment. */
@@ -207,6 +210,7 @@ public final class MoneyApi {
         }
         bill.put("ShowPayType", pay);
         bill.put("UserPid", owner);
+        bill.put("OwnerPid", owner);
         bill.put("Account", accountKind);
         return st.add("bills", bill);
     }
@@ -227,20 +231,18 @@ public final class MoneyApi {
         JSONArray bills = st.findAll("bills", "UserPid", owner);
         for (int i = 0; i < bills.length(); i++) {
             JSONObject b = bills.optJSONObject(i);
-            if (accountKind.equals(b.optString("Account")) && b.optInt("Status", STATUS_UNPAID) != STATUS_UNPAID) {
+            if (accountKind.equals(b.optString("Account")) && b.optInt("Status", STATUS_UNPAID) == STATUS_PAID) {
                 out.add(b);
             }
         }
         return out;
     }
 
-    /** Adds each paid recharge not booked yet to the cash balance and the cash bills, once. */
+    /** Adds each paid recharge not booked yet to the cash bills, once (Pay/PayBill credited the balance). */
     private static void bookPaidRecharges(Store st, String owner) throws ApiError, JSONException {
         synchronized (st) {
             for (JSONObject bill : paidBills(st, owner, "cash")) {
                 if (!bill.optBoolean("Booked", false)) {
-                    JSONObject account = account(st, owner);
-                    account.put("CashBalance", round(account.optDouble("CashBalance", 0) + bill.optDouble("Money", 0)));
                     addCashBill(st, owner, "账户充值", bill.optDouble("Money", 0), true, 0);
                     bill.put("Booked", true);
                 }

@@ -55,36 +55,44 @@ public final class MoneyCreditApi {
     /** entity/CreditAccountInfo (CreditActivity). */
     private static Object accountInfo(Call call, Store st) throws ApiError, JSONException {
         String owner = UserApi.mainPid(call.user());
-        JSONObject account = MoneyApi.account(st, owner);
         JSONArray bills = st.findAll("creditBills", "UserPid", owner);
-        double owed = 0;
         boolean overdue = false;
         JSONObject current = null;
         JSONObject latestOut = null;
         for (int i = 0; i < bills.length(); i++) {
             JSONObject b = bills.getJSONObject(i);
-            JSONObject info = billInfo(st, owner, b);
-            owed += info.getDouble("RemainMoney");
-            overdue |= info.getInt("OverDays") > 0;
+            overdue |= billInfo(st, owner, b).getInt("OverDays") > 0;
             if (!b.optBoolean("IsOut")) {
                 current = b;
             } else if (latestOut == null || b.optString("DateEnd").compareTo(latestOut.optString("DateEnd")) > 0) {
                 latestOut = b;
             }
         }
-        if (current == null) {
-            owed += account.optDouble("CreditUsed", 0);
-        }
-        double limit = account.optDouble("CreditLimit", 0);
         JSONObject o = new JSONObject();
         o.put("IsOverDue", overdue);
-        o.put("CreditLimit", limit);
-        o.put("AvailableCredit", MoneyApi.round(Math.max(0, limit - owed)));
+        o.put("CreditLimit", MoneyApi.account(st, owner).optDouble("CreditLimit", 0));
+        o.put("AvailableCredit", availableCredit(st, owner));
         o.put("UnsettledBillDate", current == null ? "" : current.optString("BillDate"));
         if (latestOut != null) {
             o.put("NeedPayBill", billInfo(st, owner, latestOut));
         }
         return o;
+    }
+
+    /** CreditLimit less what all the account's bills still owe (Pay/PayBill checks payments on credit against it). */
+    public static double availableCredit(Store st, String owner) throws ApiError, JSONException {
+        JSONObject account = MoneyApi.account(st, owner);
+        JSONArray bills = st.findAll("creditBills", "UserPid", owner);
+        double owed = 0;
+        boolean current = false;
+        for (int i = 0; i < bills.length(); i++) {
+            owed += billInfo(st, owner, bills.getJSONObject(i)).getDouble("RemainMoney");
+            current |= !bills.getJSONObject(i).optBoolean("IsOut");
+        }
+        if (!current) {
+            owed += account.optDouble("CreditUsed", 0);
+        }
+        return MoneyApi.round(Math.max(0, account.optDouble("CreditLimit", 0) - owed));
     }
 
     /** entity/CreditUnsettledBillInfo of the current period's bill (CreditBillDetailActivity). */
