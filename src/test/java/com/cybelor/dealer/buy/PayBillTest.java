@@ -23,6 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubserver.BuyPayApi;
+import stubserver.MoneyCreditApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -102,14 +103,16 @@ public class PayBillTest extends BuyTestBase {
 
     @Test
     public void creditRepaymentBillPaidFromCash() throws Exception {
-        JSONObject owner = record("users", "Pid", "U0001").put("CreditUsed", 500.0);
+        JSONObject owner = record("users", "Pid", "U0001");
+        double available = MoneyCreditApi.availableCredit(server.store(), "U0001");
         JSONObject bill = BuyPayApi.newBill(server.store(), "U0001", BuyPayApi.TYPE_REPAY, 300.0);
-        bill.put("ShowPayType", new JSONArray("[1]"));
+        bill.put("ShowPayType", new JSONArray("[1]")).put("UserPid", "U0001").put("Account", "credit")
+                .put("CreditBillCode", "CB202406");
         WXPayEntryActivity pay = payScreen(bill.getString("BillCode"), 1);
         click(pay, R.id.pay_submit_btn);
         typePassword("123456");
         next(pay, CreditBillDetailActivity.class);
-        assertEquals(200.0, owner.getDouble("CreditUsed"), 0.001);
+        assertEquals(available + 300, MoneyCreditApi.availableCredit(server.store(), "U0001"), 0.001);
         assertEquals(4700.0, owner.getDouble("CashBalance"), 0.001);
     }
 

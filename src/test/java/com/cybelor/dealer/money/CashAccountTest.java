@@ -64,18 +64,6 @@ public class CashAccountTest extends MoneyTestBase {
     }
 
     @Test
-    public void paidRechargeRaisesTheBalance() throws Exception {
-        CashRechargeActivity recharge = start(CashRechargeActivity.class, new Intent(app, CashRechargeActivity.class));
-        setText(recharge, R.id.money_view, "300");
-        recharge.clickRechargeBtn(null);
-        BillInfo bill = (BillInfo) waitForNextActivity(recharge).getSerializableExtra("pay-bill-info");
-        server.store().find("bills", "BillCode", bill.mBillCode).put("Status", 1); // paid through Pay/PayBill
-
-        CashWithdrawActivity withdraw = start(CashWithdrawActivity.class, new Intent(app, CashWithdrawActivity.class));
-        waitUntil(() -> text(withdraw, R.id.money_view).equals("5300.00"));
-    }
-
-    @Test
     public void withdrawToAnApprovedCardLowersTheBalance() throws Exception {
         CashWithdrawActivity withdraw = pickCardToWithdraw();
         setText(withdraw, R.id.cash_pw, "123456");

@@ -1,6 +1,7 @@
 package com.cybelor.dealer.money;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import com.cybelor.dealer.page.credit.CriditRepayRecordActivity;
 import com.cybelor.dealer.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -63,7 +65,14 @@ public class CreditAccountTest extends MoneyTestBase {
         BillInfo bill = (BillInfo) pay.getSerializableExtra("pay-bill-info");
         assertEquals(1000f, bill.mMoney, 0.001);
 
-        server.store().find("bills", "BillCode", bill.mBillCode).put("Status", 1); // paid through Pay/PayBill
+        // paid from the cash account (the bill's first channel) with the pay password
+        WXPayEntryActivity payScreen = start(WXPayEntryActivity.class, pay);
+        click(payScreen, R.id.pay_submit_btn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit)).setText("123456");
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_btn_ok).performClick();
+        waitUntil(() -> server.store().find("bills", "BillCode", bill.mBillCode).optInt("Status") == 1);
         CreditBillDetailActivity again = start(CreditBillDetailActivity.class, detailIntent);
         waitForRows(again, R.id.recycler_view, 6);
         assertEquals("2600.00", text(again, R.id.remain_money_view));
@@ -76,11 +85,12 @@ public class CreditAccountTest extends MoneyTestBase {
         intent.putExtra("bill_code", "CB202406");
         intent.putExtra("total_money", 3600f);
         CreditRepayBillActivity repay = start(CreditRepayBillActivity.class, intent);
+        int bills = server.store().list("bills").length();
         setText(repay, R.id.money_view, "5000");
         repay.clickPayBtn(null);
 
         assertEquals("还款金额超过剩余应还", alertMessage());
-        assertEquals(0, server.store().list("bills").length());
+        assertEquals(bills, server.store().list("bills").length());
     }
 
     @Test
