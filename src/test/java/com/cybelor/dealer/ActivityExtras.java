@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.cybelor.dealer.entity.AddressInfo;
 import com.cybelor.dealer.entity.ProductInfo;
+import com.cybelor.dealer.entity.QianTUserInfo;
 import com.cybelor.dealer.entity.SaleOrderDetailInfo;
 import com.cybelor.dealer.entity.SaleOrderProCat;
 import com.cybelor.dealer.entity.SerializableMap;
@@ -57,6 +58,10 @@ final class ActivityExtras {
                 user.mIsMainUser = false;
                 user.mIsEnable = true;
                 intent.putExtra("User_Info", user);
+                break;
+            case "etc.QianTConfirmActivity":
+                // QianTUserInfoActivity hands over the ETC user
+                intent.putExtra("UserInfo", new QianTUserInfo());
                 break;
             default:
                 break;
