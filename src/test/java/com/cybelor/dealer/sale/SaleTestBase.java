@@ -103,9 +103,14 @@ public abstract class SaleTestBase extends ServerTestBase {
     protected static void pickPhoto(Activity activity, File file) {
         View album = findText(dialog().getWindow().getDecorView(), "从相册选择");
         album.performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).getNextStartedActivity();
+        Intent pick = forResult(activity);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The screen activity started for a result (taken off its started screens). */
+    protected static Intent forResult(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     protected static View findText(View v, String text) {
