@@ -168,7 +168,7 @@ public class SaleJobsTest extends SaleTestBase {
         channels.getChildAt(1).findViewById(R.id.pay_chan_checkbox).performClick();   // 微信支付
         click(pay, R.id.submit_btn);
         waitUntil(() -> dialog().findViewById(R.id.desc_txt) != null);
-        assertEquals("微信扫一扫，向我付款", text2(dialog().findViewById(R.id.desc_txt)));
+        assertEquals("微信扫一扫，向我付款", text(dialog().findViewById(R.id.desc_txt)));
         String code = pay.getIntent().getStringExtra("key_order_code");
         assertEquals(0, record("scanPays", "OrderCode", code).getInt("Status"));
 
@@ -177,10 +177,6 @@ public class SaleJobsTest extends SaleTestBase {
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals(5, record("saleOrders", "OrderCode", code).getInt("Status"));
         dialog().findViewById(R.id.close_btn).performClick();   // stops polling
-    }
-
-    private static String text2(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     @Test
@@ -202,7 +198,7 @@ public class SaleJobsTest extends SaleTestBase {
         click(submit, R.id.submit_btn);
         waitForNextActivity(submit);
         list.orderStatusClick(list.findViewById(R.id.btn_no_pay));
-        waitUntil(() -> count(list, R.id.order_list) == 1 && list.findViewById(R.id.order_list) != null);
+        waitUntil(() -> count(list, R.id.order_list) == 1);
         row(list, R.id.order_list, 0).performClick();
         SaleOrderDetailActivity detail = next(list, SaleOrderDetailActivity.class);
         waitUntil(() -> "周杰".equals(text(detail, R.id.customer_name)));
@@ -224,8 +220,8 @@ public class SaleJobsTest extends SaleTestBase {
         SaleProFinishListActivity list = page(SaleProFinishListActivity.class, "sale.SaleProFinishListActivity");
         waitUntil(() -> count(list, R.id.order_list) == 1);
         View first = row(list, R.id.order_list, 0);
-        assertEquals("IMEI: 861000000000101", text2(first.findViewById(R.id.pro_imei)));
-        assertEquals("粤B12345", text2(first.findViewById(R.id.plate_number_txt)));
+        assertEquals("IMEI: 861000000000101", text(first.findViewById(R.id.pro_imei)));
+        assertEquals("粤B12345", text(first.findViewById(R.id.plate_number_txt)));
 
         setText(list, R.id.search_edit, "不存在的客户");
         waitUntil(() -> count(list, R.id.order_list) == 1 && list.findViewById(R.id.order_list) != null

@@ -12,14 +12,17 @@ import android.widget.TextView;
 
 import com.cybelor.dealer.R;
 import com.cybelor.dealer.ServerTestBase;
+import com.cybelor.dealer.dialog.ErrorDialogs;
 import com.cybelor.dealer.util.PageNavigator;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -29,6 +32,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the sale group's tests: screens, dialogs, scans, photos and the server's records. */
 public abstract class SaleTestBase extends ServerTestBase {
+
+    /**
+     * ErrorDialogs shows one error at a time through a static flag that only its dialog's OK
+     * clears: an error an earlier test left open would hide this test's errors.
+     */
+    @Before
+    public void forgetErrorDialogsLeftOpen() throws Exception {
+        Field showing = ErrorDialogs.class.getDeclaredField("showing");
+        showing.setAccessible(true);
+        showing.setBoolean(null, false);
+    }
 
     /** The screen a page param opens, as Home opens a module. */
     protected <T extends Activity> T page(Class<T> type, String pageParam) {
@@ -58,6 +72,10 @@ public abstract class SaleTestBase extends ServerTestBase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     protected static Dialog dialog() {
