@@ -325,7 +325,10 @@ public final class SaleApi {
         return order;
     }
 
-    /** Records the payment: a sale order goes on to install, an exchange is done. */
+    /**
+     * Records the payment: a sale order goes on to install, an exchange (the record that holds its
+     * SaleOrderCode) is done.
+     */
     private static void paid(JSONObject target, JSONObject channel) throws JSONException {
         target.put("Status", target.has("SaleOrderCode") ? 0 : 1);
         target.put("PayChannel", channel.optString("Name"));
