@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.cybelor.dealer.R;
 import com.cybelor.dealer.base.BaseFragmentActivity;
+import com.cybelor.dealer.util.PageNavigator;
 import com.cybelor.dealer.widget.CommonTitle;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -16,6 +17,9 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
  * result. The result is RESULT_OK with the extras CodeUtils.RESULT_TYPE (RESULT_SUCCESS with the
  * text in CodeUtils.RESULT_STRING, or RESULT_FAILED when the code can't be read); the title's
  * back button closes it with RESULT_CANCELED.
+ * Started with a String extra "page" (a page param, e.g. from a Home module
+ * "MyCaptureActivity?page=writeoff.WriteOffActivity"), it hands the same extras on to that screen
+ * instead and closes.
  */
 public class MyCaptureActivity extends BaseFragmentActivity implements CommonTitle.OnTitleClickListener {
 
@@ -50,10 +54,7 @@ public class MyCaptureActivity extends BaseFragmentActivity implements CommonTit
             Bundle bundle = new Bundle();
             bundle.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS);
             bundle.putString(CodeUtils.RESULT_STRING, result);
-            Intent data = new Intent();
-            data.putExtras(bundle);
-            setResult(Activity.RESULT_OK, data);
-            finish();
+            handOn(bundle);
         }
 
         @Override
@@ -61,10 +62,21 @@ public class MyCaptureActivity extends BaseFragmentActivity implements CommonTit
             Bundle bundle = new Bundle();
             bundle.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_FAILED);
             bundle.putString(CodeUtils.RESULT_STRING, "");
-            Intent data = new Intent();
-            data.putExtras(bundle);
-            setResult(Activity.RESULT_OK, data);
-            finish();
+            handOn(bundle);
         }
     };
+
+    /** The result to the "page" screen when one was named, else back to the caller; then closes. */
+    private void handOn(Bundle result) {
+        Intent next = PageNavigator.getPageIntent(this, getIntent().getStringExtra("page"));
+        if (next != null) {
+            next.putExtras(result);
+            startActivity(next);
+        } else {
+            Intent data = new Intent();
+            data.putExtras(result);
+            setResult(Activity.RESULT_OK, data);
+        }
+        finish();
+    }
 }
