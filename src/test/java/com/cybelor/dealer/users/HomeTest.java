@@ -7,11 +7,16 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybelor.dealer.R;
 import com.cybelor.dealer.page.AutoWebViewActivity;
+import com.cybelor.dealer.page.MyCaptureActivity;
 import com.cybelor.dealer.page.home.HomeActivity;
 import com.cybelor.dealer.page.purchase.ProductListActivity;
 import com.cybelor.dealer.page.sale.SaleScanActivity;
+import com.cybelor.dealer.page.writeoff.WriteOffActivity;
+import com.cybelor.dealer.util.PageNavigator;
 import com.cybelor.dealer.widget.imgscroll.MyImgScroll;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -20,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +48,7 @@ public class HomeTest extends UsersTestSupport {
             return home.findViewById(R.id.myvp) != null
                 && ((MyImgScroll) home.findViewById(R.id.myvp)).getImgCount() == 2;
         });
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.indicator_view)).getChildCount());
         ViewGroup pager = home.findViewById(R.id.myvp);
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -63,5 +70,29 @@ public class HomeTest extends UsersTestSupport {
                 .put("Pid", "M0199").put("ModName", "新品预订").put("PageParam", "purchase.ProductListActivity"));
         home.onRefresh();
         waitUntil(() -> sectionRows(grid).contains("新品预订"));
+    }
+
+    @Test
+    public void everyCatalogueModuleOpensADeclaredScreen() throws Exception {
+        JSONArray sections = server.store().list("modules");
+        for (int i = 0; i < sections.length(); i++) {
+            JSONArray mods = sections.getJSONObject(i).getJSONArray("ModInfos");
+            for (int j = 0; j < mods.length(); j++) {
+                String param = mods.getJSONObject(j).getString("PageParam");
+                Intent intent = PageNavigator.getPageIntent(app, param);
+                assertNotNull(param, intent);
+                assertNotNull(param, app.getPackageManager().resolveActivity(intent, 0));
+            }
+        }
+
+        // a module that scans first hands the code on to its screen
+        MyCaptureActivity scan = start(MyCaptureActivity.class,
+                PageNavigator.getPageIntent(app, "MyCaptureActivity?page=writeoff.WriteOffActivity"));
+        ((CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container)).handleDecode("WO-1234");
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(WriteOffActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("result_type", 0));
+        assertEquals("WO-1234", next.getStringExtra("result_string"));
+        assertTrue(scan.isFinishing());
     }
 }
