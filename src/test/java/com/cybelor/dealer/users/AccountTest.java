@@ -1,9 +1,11 @@
 package com.cybelor.dealer.users;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.view.ViewGroup;
 
@@ -15,6 +17,7 @@ import com.cybelor.dealer.page.LoginActivity;
 import com.cybelor.dealer.page.home.HomeActivity;
 import com.cybelor.dealer.page.register.ForgotPayPasswordActivity;
 import com.cybelor.dealer.page.register.ModifyPasswordActivity;
+import com.cybelor.dealer.util.ImageCaptureUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,6 +70,24 @@ public class AccountTest extends UsersTestSupport {
             }
         }
         assertEquals(cropped.length(), size);
+    }
+
+    @Test
+    public void avatarPhotoTakenWithTheCamera() throws Exception {
+        loginAs("U0001");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        click(home, R.id.profile_user_image);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.cybelor.dealer.fileprovider", output.getAuthority());
+
+        new FileOutputStream(ImageCaptureUtil.tempImagePath).close(); // the camera wrote the photo there
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(new File(ImageCaptureUtil.tempImagePath)), crop.getData());
     }
 
     @Test

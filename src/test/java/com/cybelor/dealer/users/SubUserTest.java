@@ -1,6 +1,13 @@
 package com.cybelor.dealer.users;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -20,6 +27,7 @@ import com.cybelor.dealer.page.user.UserModifyActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Arrays;
 import java.util.List;
@@ -155,5 +163,33 @@ public class SubUserTest extends UsersTestSupport {
         create.onTitleItemClick(1);
         assertEquals("该手机号已注册", dialogMessage());
         assertNull(server.store().find("users", "CustomerName", "陈晓"));
+    }
+
+    @Test
+    public void phonePickedFromContacts() throws Exception {
+        loginAs("U0001");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(projection);
+                c.addRow(uri.getPath().contains("phones") ? new Object[]{"135 0013 5005"} : new Object[]{"7", "陈晓"});
+                return c;
+            }
+
+            public boolean onCreate() { return true; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        UserCreateActivity create = start(UserCreateActivity.class, new Intent(app, UserCreateActivity.class));
+        create.clickContact(null);
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("陈晓", ((TextView) create.findViewById(R.id.name_edit)).getText().toString());
+        assertEquals("13500135005", ((TextView) create.findViewById(R.id.phone_edit)).getText().toString());
     }
 }
