@@ -44,7 +44,6 @@ public final class SaleReturnApi {
                 CommonApi.data(dealerReturnDetail(st, dealerReturn(call, st, "OrderCode"))));
         s.register("DealerReturn/CommitExpressInfo", call -> commitExpress(call, st));
         s.register("DealerReturn/GetReturnImeiList", call -> returnImeis(call, st));
-        s.register("Stock/GetStockProductInfo", call -> stockProductForReturn(call, st));
     }
 
     /** Body {"Type": 0 dealer, 1 customer}: {"Data": [reason text]}. */
@@ -324,24 +323,4 @@ public final class SaleReturnApi {
         return out;
     }
 
-    /**
-     * InStockActivity's lookup in its return mode (Type 1; the "stock" group's StockApi answers
-     * this path for stock-in, Type 0, and must keep this rule): the device must be in the
-     * dealer's stock. Answers {"Data": StockProItemInfo}.
-     */
-    private static Object stockProductForReturn(Call call, Store st) throws ApiError, JSONException {
-        String dealer = SaleApi.dealer(call);
-        if (call.body().optInt("Type", 0) != 1) {
-            throw new ApiError("该设备不在发货单中");
-        }
-        JSONObject device = SaleApi.stockDevice(st, SaleApi.text(call, "ProCode"), dealer);
-        if (device == null) {
-            throw new ApiError("该设备不在库存中");
-        }
-        JSONObject o = DeviceApi.productOf(st, device);
-        o.put("OrderCode", "");
-        o.put("StatusMsg", "在库");
-        o.put("InStockDate", "");
-        return CommonApi.data(o);
     }
-}

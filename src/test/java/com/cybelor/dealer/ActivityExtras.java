@@ -3,6 +3,7 @@ package com.cybelor.dealer;
 import android.content.Intent;
 
 import com.cybelor.dealer.entity.AddressInfo;
+import com.cybelor.dealer.entity.PersonalInfo;
 import com.cybelor.dealer.entity.ProductInfo;
 import com.cybelor.dealer.entity.QianTUserInfo;
 import com.cybelor.dealer.entity.SaleOrderDetailInfo;
@@ -58,6 +59,11 @@ final class ActivityExtras {
                 user.mIsMainUser = false;
                 user.mIsEnable = true;
                 intent.putExtra("User_Info", user);
+                break;
+            case "etc.OCUserImgActivity":
+                // OCUserInfoActivity hands over the user type and that user's details
+                intent.putExtra("UserType", 0);
+                intent.putExtra("PersonalInfo", new PersonalInfo());
                 break;
             case "etc.QianTConfirmActivity":
                 // QianTUserInfoActivity hands over the ETC user
