@@ -72,6 +72,16 @@ public abstract class ServerTestBase {
         writer.write("server_uri=" + server.baseUrl() + ";\n");
         writer.close();
         app = RuntimeEnvironment.getApplication();
+        // The app's crash handlers (Tinker's, then Bugly's) end the process on an exception left on a
+        // background thread, which here is the test JVM (e.g. work that an earlier test started and
+        // whose server is gone): print it instead.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                System.err.println("Uncaught exception on thread " + thread.getName());
+                e.printStackTrace();
+            }
+        });
     }
 
     @After
