@@ -160,7 +160,7 @@ public class ReturnJobsTest extends SaleTestBase {
         setText(screen, R.id.input_qr_edit, "861000000000013");    // the platform's own stock
         click(screen, R.id.confirm_btn);
         waitUntil(() -> dialog() != null && dialog().isShowing());
-        assertEquals("该设备不在库存中", alertOk());
+        assertEquals("该设备不在库存中：861000000000013", alertOk());
         click(screen, R.id.instock_btn);
         assertEquals("请扫描退货商品", lastToast());
     }

@@ -63,6 +63,9 @@ public class SubUserTest extends UsersTestSupport {
         LoginActivity login = start(LoginActivity.class, new Intent(from, LoginActivity.class));
         setText(login, R.id.user_edit, user);
         setText(login, R.id.pw_edit, password);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // screens started earlier in the test are not the login's
+        }
         login.clickLogin(null);
         HomeActivity home = start(HomeActivity.class, waitForNextActivity(login));
         RecyclerView grid = home.findViewById(R.id.home_grid);
