@@ -166,7 +166,7 @@ public class QianTUserInfoActivity extends BaseActivity implements View.OnClickL
                     userInfo.idType = personIdType;
 
                     userInfo.idNum = mEditCardNo.getText().toString().trim();
-                    if (!CommonUtils.isValidPhone(userInfo.idNum)) {
+                    if (TextUtils.isEmpty(userInfo.idNum)) {
                         Toast.makeText(QianTUserInfoActivity.this, "请输入正确的证件号", Toast.LENGTH_SHORT).show();
                         return;
                     }
