@@ -67,7 +67,7 @@ public class InstallJobsTest extends SaleTestBase {
     public void installedDeviceIsRefusedAndMissingPlateIsCaught() throws Exception {
         loginAs("U0001");
         installScreen("861000000000101");
-        waitUntil(() -> dialog() != null && dialog().isShowing());
+        waitUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.custom_dlg_msg) != null);
         assertEquals("该设备已安装", alertOk());
 
         InstallProductActivity screen = installScreen("861000000000103");

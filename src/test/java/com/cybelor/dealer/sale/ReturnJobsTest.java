@@ -89,7 +89,7 @@ public class ReturnJobsTest extends SaleTestBase {
         loginAs("U0001");
         CustomerReturnsActivity screen = page(CustomerReturnsActivity.class,
                 "returns.CustomerReturnsActivity?result_type=1&result_string=861000000000001");
-        waitUntil(() -> dialog() != null && dialog().isShowing());
+        waitUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.custom_dlg_msg) != null);
         assertEquals("未找到该设备的销售记录", alertOk());
 
         screen = returnScreen("861000000000103");
@@ -159,7 +159,7 @@ public class ReturnJobsTest extends SaleTestBase {
         click(screen, R.id.btn_input_qrcode);
         setText(screen, R.id.input_qr_edit, "861000000000013");    // the platform's own stock
         click(screen, R.id.confirm_btn);
-        waitUntil(() -> dialog() != null && dialog().isShowing());
+        waitUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.custom_dlg_msg) != null);
         assertEquals("该设备不在库存中：861000000000013", alertOk());
         click(screen, R.id.instock_btn);
         assertEquals("请扫描退货商品", lastToast());

@@ -136,7 +136,7 @@ public class SaleJobsTest extends SaleTestBase {
         click(scan, R.id.btn_input_qrcode);
         setText(scan, R.id.input_qr_edit, "861000000000010");      // shipped, not stocked in
         click(scan, R.id.confirm_btn);
-        waitUntil(() -> dialog() != null && dialog().isShowing());
+        waitUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.custom_dlg_msg) != null);
         assertEquals("该设备不在库存中", alertOk());
 
         setText(scan, R.id.input_qr_edit, "861000000000004");

@@ -72,7 +72,8 @@ public abstract class StockTestBase extends ServerTestBase {
 
     /** The message of the error dialog the screen shows (closed with its OK button). */
     protected static String errorShown() throws Exception {
-        settle();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_msg) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String msg = ((TextView) dialog.findViewById(R.id.custom_dlg_msg)).getText().toString();
         dialog.findViewById(R.id.custom_dlg_btn_ok).performClick();
