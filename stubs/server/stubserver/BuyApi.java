@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -169,7 +168,7 @@ public final class BuyApi {
             order.put("OrderCode", st.nextId("BO"));
             order.put("OwnerPid", UserApi.mainPid(user));
             order.put("Operator", user.optString("CustomerName"));
-            order.put("Date", now());
+            order.put("Date", Store.now());
             order.put("Status", 0);
             order.put("Money", total.doubleValue());
             order.put("AddInfo", call.body().getJSONObject("AddInfo"));
@@ -353,16 +352,12 @@ public final class BuyApi {
         JSONObject exp = new JSONObject();
         exp.put("Company", "顺丰速运");
         exp.put("OddNumber", st.nextId("SF"));
-        exp.put("SendDate", now());
+        exp.put("SendDate", Store.now());
         exp.put("ArriveDate", "");
         exp.put("Track", "已从平台仓库发出");
         exp.put("Money", 0);
         order.put("ExpInfo", exp);
         return codes;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** An amount in cents. */

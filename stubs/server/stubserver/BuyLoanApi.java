@@ -59,7 +59,7 @@ public final class BuyLoanApi {
             JSONObject loan = new JSONObject();
             loan.put("OrderCode", st.nextId("LN"));
             loan.put("OwnerPid", UserApi.mainPid(user));
-            loan.put("Date", BuyApi.now());
+            loan.put("Date", Store.now());
             loan.put("RegReason", "");
             loan.put("AddInfo", call.body().optJSONObject("AddInfo"));
             loan.put("Products", BuyApi.orderLines(st, user, call.body()));
@@ -231,7 +231,7 @@ public final class BuyLoanApi {
             JSONObject exp = new JSONObject();
             exp.put("Company", name);
             exp.put("OddNumber", number);
-            exp.put("SendDate", BuyApi.now());
+            exp.put("SendDate", Store.now());
             loan.put("ReturnExpInfo", exp);
         }
         return null;

@@ -55,7 +55,7 @@ public final class BuyPayApi {
         bill.put("Money", money);
         bill.put("Status", 0);
         bill.put("StatusString", "待支付");
-        bill.put("CreateTime", BuyApi.now());
+        bill.put("CreateTime", Store.now());
         bill.put("ShowPayType", new JSONArray("[0,1,2,3,4,5]"));
         bill.put("OwnerPid", ownerPid);
         return st.add("bills", bill);
@@ -160,7 +160,7 @@ public final class BuyPayApi {
     private static void paid(Store st, JSONObject bill, int paymentType) throws JSONException {
         bill.put("Status", 1);
         bill.put("StatusString", "已支付");
-        bill.put("PayTime", BuyApi.now());
+        bill.put("PayTime", Store.now());
         JSONObject owner = st.find("users", "Pid", bill.optString("OwnerPid"));
         BigDecimal money = BuyApi.money(bill.optDouble("Money", 0));
         switch (bill.optInt("Type")) {
@@ -210,7 +210,7 @@ public final class BuyPayApi {
         biz.put("subject", bill.optString("TypeString"));
         biz.put("product_code", "QUICK_MSECURITY_PAY");
         return "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&version=1.0"
-                + "&timestamp=" + BuyApi.now().replace(' ', '+') + "&biz_content=" + biz;
+                + "&timestamp=" + Store.now().replace(' ', '+') + "&biz_content=" + biz;
     }
 
     /** A WeChat app-pay request for the bill, signed MD5 with the stand-in's merchant key. */

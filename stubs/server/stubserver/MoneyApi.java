@@ -4,13 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Area "money" of the stand-in backend: the cash account and bank cards (CashAccount/*) and the
@@ -203,7 +201,7 @@ public final class MoneyApi {
         bill.put("Status", STATUS_UNPAID);
         bill.put("StatusString", "待支付");
         bill.put("CashAvaBalance", account(st, owner).optDouble("CashBalance", 0));
-        bill.put("CreateTime", now());
+        bill.put("CreateTime", Store.now());
         JSONArray pay = new JSONArray();
         for (int t : payTypes) {
             pay.put(t);
@@ -260,7 +258,7 @@ public final class MoneyApi {
         b.put("FailedMsg", "");
         b.put("Money", round(money));
         b.put("IsIncome", income);
-        b.put("Date", now());
+        b.put("Date", Store.now());
         st.add("cashBills", b);
     }
 
@@ -295,10 +293,6 @@ public final class MoneyApi {
             out.put(o);
         }
         return out;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     static double round(double money) {

@@ -4,8 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Merchant applications (page/apply, the Proxy/* paths), part of area "register".
@@ -83,7 +81,7 @@ public final class RegisterProxyApi {
             app.put("SubmitterPid", user.getString("Pid"));
             app.put("Status", 0);
             app.put("RejectedReason", "");
-            app.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            app.put("CreateTime", Store.now());
             app.put("BankInfo", bank);
             st.add("applications", app);
             JSONObject o = new JSONObject();

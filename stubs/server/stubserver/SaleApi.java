@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
@@ -64,10 +63,6 @@ public final class SaleApi {
     }
 
     // ------------------------------------------------------------------ shared helpers
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     /** The main account whose business the caller does. */
     static String dealer(Call call) throws ApiError {
@@ -179,7 +174,7 @@ public final class SaleApi {
         order.put("OrderCode", st.nextId("SO"));
         order.put("DealerPid", dealer);
         order.put("Status", status);
-        order.put("Date", now());
+        order.put("Date", Store.now());
         order.put("TotalPrice", total);
         order.put("CustomerName", customerName);
         order.put("CustomerPhone", customerPhone);

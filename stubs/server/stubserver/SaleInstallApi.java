@@ -89,7 +89,7 @@ public final class SaleInstallApi {
             in.put("ProCode", code);
             in.put("ProPid", item.optString("Pid"));
             in.put("SaleOrderCode", order.getString("OrderCode"));
-            in.put("InstallDate", SaleApi.now());
+            in.put("InstallDate", Store.now());
             in.put("InstallerName", user.optString("CustomerName", ""));
             for (String key : new String[]{"CustomerName", "CustomerPhone", "CustomerPlateNum"}) {
                 in.put(key, SaleApi.text(call, key));

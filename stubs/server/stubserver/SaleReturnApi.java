@@ -93,7 +93,7 @@ public final class SaleReturnApi {
             ret.put("OrderCode", st.nextId(type == 1 ? "HH" : "TH"));
             ret.put("DealerPid", dealer);
             ret.put("Type", type);
-            ret.put("Date", SaleApi.now());
+            ret.put("Date", Store.now());
             ret.put("Operator", user.optString("CustomerName", ""));
             ret.put("ProCode", code);
             ret.put("ProPrice", price);
@@ -215,7 +215,7 @@ public final class SaleReturnApi {
             ret.put("OrderCode", st.nextId("DR"));
             ret.put("DealerPid", dealer);
             ret.put("Status", 0);
-            ret.put("Date", SaleApi.now());
+            ret.put("Date", Store.now());
             ret.put("Reason", reason);
             ret.put("RejectReason", "");
             ret.put("TotalPrice", Math.round(total * 100) / 100.0);
@@ -299,7 +299,7 @@ public final class SaleReturnApi {
                 throw new ApiError("请填写快递公司和快递单号");
             }
             ret.put("ExpInfo", new JSONObject().put("Company", company).put("OddNumber", number)
-                    .put("SendDate", SaleApi.now()));
+                    .put("SendDate", Store.now()));
             ret.put("Status", 2);
             return CommonApi.data(dealerReturnDetail(st, ret));
         }

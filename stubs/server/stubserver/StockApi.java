@@ -4,11 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -48,7 +46,7 @@ public final class StockApi {
                 throw new ApiError("该设备不是发给您的待入库商品：" + code);
             }
             // not in yet: it goes in when the dealer confirms, so the date shown is now
-            o.put("Data", item(st, device).put("InStockDate", now()));
+            o.put("Data", item(st, device).put("InStockDate", Store.now()));
         }
         return o;
     }
@@ -151,7 +149,7 @@ public final class StockApi {
         record.put("ProCode", device.optString("ProCode"));
         record.put("DealerPid", dealer);
         record.put("WarehousePid", device.optString("WarehousePid"));
-        record.put("InStockDate", now());
+        record.put("InStockDate", Store.now());
         st.add("stockIns", record);
     }
 
@@ -167,9 +165,5 @@ public final class StockApi {
         }
         o.put("InStockDate", date);
         return o;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

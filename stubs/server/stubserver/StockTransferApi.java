@@ -82,7 +82,7 @@ public final class StockTransferApi {
         order.put("FromWarehousePid", devices.get(0).optString("WarehousePid"));
         order.put("ToPid", warehouse.optString("DealerPid"));
         order.put("ToWarehousePid", warehouse.optString("Pid"));
-        order.put("Date", StockApi.now());
+        order.put("Date", Store.now());
         order.put("Status", 0);
         order.put("ExpressName", body.optString("ExpressName"));
         order.put("ExpressNum", body.optString("ExpressNum"));

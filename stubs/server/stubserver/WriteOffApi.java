@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -67,7 +66,7 @@ public final class WriteOffApi {
         w.put("Code", code.optString("Code"));
         w.put("DealerPid", dealer);
         w.put("CarNo", type == 1 || type == 2 ? carNo : "");
-        w.put("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        w.put("Date", Store.now());
         st.add("writeOffs", w);
         return record(st, w);
     }
