@@ -81,13 +81,7 @@ public class SaleJobsTest extends SaleTestBase {
     @Test
     public void sellOnlineWithCompressedExpressPhoto() throws Exception {
         loginAs("U0001");
-        SaleSubmitActivity submit = scanAndSubmit("sale.SaleScanActivity?func=online", "861000000000002");
-        setText(submit, R.id.edit_customer_name, "孙丽");
-        setText(submit, R.id.edit_customer_phone, "13755557777");
-        price(submit, 0, "599");
-        settle();
-        click(submit, R.id.pay_channel_layout);
-        dialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        SaleSubmitActivity submit = onlineSale("861000000000002");
         assertEquals("京东商城", text(submit, R.id.pay_channel_text_view));
         setText(submit, R.id.mall_order_code, "JD2024070100001");
         click(submit, R.id.upload_photo_layout);
@@ -110,13 +104,7 @@ public class SaleJobsTest extends SaleTestBase {
     @Test
     public void usedShopOrderCodeWarnsBeforeSubmitting() throws Exception {
         loginAs("U0001");
-        SaleSubmitActivity submit = scanAndSubmit("sale.SaleScanActivity?func=online", "861000000000003");
-        setText(submit, R.id.edit_customer_name, "孙丽");
-        setText(submit, R.id.edit_customer_phone, "13755557777");
-        price(submit, 0, "599");
-        settle();
-        click(submit, R.id.pay_channel_layout);
-        dialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        SaleSubmitActivity submit = onlineSale("861000000000003");
         setText(submit, R.id.mall_order_code, "JD2024060100318");   // seed order SO0002's
         click(submit, R.id.upload_photo_layout);
         pickPhoto(submit, photo("express2.png"));
@@ -227,5 +215,17 @@ public class SaleJobsTest extends SaleTestBase {
         waitUntil(() -> count(list, R.id.order_list) == 1 && list.findViewById(R.id.order_list) != null
                 && ((RecyclerView) list.findViewById(R.id.order_list)).getAdapter().getItemViewType(0)
                 == com.chad.library.adapter.base.BaseQuickAdapter.EMPTY_VIEW);
+    }
+
+    /** An online sale of the device to a customer at 599, its shop channel chosen. */
+    private SaleSubmitActivity onlineSale(String imei) throws Exception {
+        SaleSubmitActivity submit = scanAndSubmit("sale.SaleScanActivity?func=online", imei);
+        setText(submit, R.id.edit_customer_name, "孙丽");
+        setText(submit, R.id.edit_customer_phone, "13755557777");
+        price(submit, 0, "599");
+        settle();
+        click(submit, R.id.pay_channel_layout);
+        dialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        return submit;
     }
 }
