@@ -26,7 +26,7 @@ import java.security.NoSuchAlgorithmException;
  * credit of MoneyCreditApi)
  * and from the cash account (CashBalance falls, never below 0). Then a buy order goes on
  * ({@link BuyApi#paid}), a recharge adds its Money to CashBalance, a repayment counts
- * against its credit bill. Alipay, WeChat and web pay only answer what their SDK or page needs: nothing is
+ * against its credit bill. Alipay and WeChat only answer what their SDK needs: nothing is
  * installed to complete them, so the bill stays to pay. A submitted bank receipt makes the bill 2
  * and its buy order 5, for the platform to check.
  */
@@ -86,9 +86,10 @@ public final class BuyPayApi {
 
     /**
      * Body {"BillCode", "PayMoney", "PaymentType", "PayPassword" (cash)}: the channel must be one
-     * the bill offers. Answers entity/PaymentInfo: {} for credit and cash (paid),
-     * AlipayOrderString, WXPayInfo, PayHtmlCode (a form that opens stubs/server/web/webpay.html)
-     * or BankInfoHtml (the platform's account, for offline transfer).
+     * the bill offers; cash needs the pay password and is written to the cash bills. Answers
+     * entity/PaymentInfo: {} for credit and cash (paid), AlipayOrderString, WXPayInfo or
+     * BankInfoHtml (the platform's account, for offline transfer). Web pay (4), which the app
+     * drops from every bill, has no answer.
      */
     private static Object payBill(Call call, Store st) throws ApiError, JSONException {
         JSONObject body = call.body();
@@ -117,8 +118,8 @@ public final class BuyPayApi {
                     break;
                 }
                 case 1: {
-                    if (body.has("PayPassword")
-                            && !body.optString("PayPassword").equals(dealer.optString("PayPassword"))) {
+                    String password = body.optString("PayPassword", "");
+                    if (password.isEmpty() || !password.equals(dealer.optString("PayPassword"))) {
                         throw new ApiError("支付密码错误");
                     }
                     BigDecimal balance = BuyApi.money(dealer.optDouble("CashBalance", 0));
@@ -126,6 +127,8 @@ public final class BuyPayApi {
                         throw new ApiError("现金账户余额不足");
                     }
                     dealer.put("CashBalance", balance.subtract(money).doubleValue());
+                    MoneyApi.addCashBill(st, dealer.getString("Pid"), bill.optString("TypeString"),
+                            money.doubleValue(), false, 0);
                     paid(st, bill, type);
                     break;
                 }
@@ -134,14 +137,6 @@ public final class BuyPayApi {
                     break;
                 case 3:
                     answer.put("WXPayInfo", wxPayInfo(st, bill));
-                    break;
-                case 4:
-                    answer.put("PayHtmlCode", "<html><body onload=\"document.forms[0].submit()\">"
-                            + "<form method=\"get\" action=\"" + call.webUrl("webpay.html") + "\">"
-                            + "<input type=\"hidden\" name=\"BillCode\" value=\"" + bill.getString("BillCode") + "\"/>"
-                            + "<input type=\"hidden\" name=\"Money\" value=\"" + money.toPlainString() + "\"/>"
-                            + "<noscript><input type=\"submit\" value=\"前往网银支付\"/></noscript>"
-                            + "</form></body></html>");
                     break;
                 case 5:
                     answer.put("BankInfoHtml", "<html><body><p>户名：车联平台科技有限公司</p>"

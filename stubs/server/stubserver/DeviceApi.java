@@ -15,7 +15,9 @@ import org.json.JSONObject;
  * "shipped" (sent by the platform to OwnerPid, not yet stocked in), "stock" (in OwnerPid's stock),
  * "sold", "transit" (transferred out by OwnerPid to ToPid, not yet taken in), "loan" (loaned goods
  * sent to OwnerPid, not yet signed for), "loaned" (signed for, to be given back), "returned" (back at
- * the platform).
+ * the platform), "damaged" (brought back by a customer as not resaleable: OwnerPid's, not for sale).
+ * Seed collection "saleActivities": {Pid, ProPid (the product), Name, Price}: the prices a product
+ * may be sold at.
  */
 public final class DeviceApi {
     private DeviceApi() {
@@ -26,29 +28,35 @@ public final class DeviceApi {
     }
 
     /**
-     * Body {"ProCode", "UseType"} (SaleScanActivity; InOutStockActivity sends UseType 1 when taking
-     * a transfer in). A sale needs the device in the dealer's stock; UseType 1 needs it on its way
-     * to the dealer. Answers entity/SaleProductInfo: {"Data": ProductInfo with the IMEI as ProCode,
-     * "Activity": [], "SeledActivityPid": ""}.
+     * Body {"ProCode", "UseType"} (SaleScanActivity; InOutStockActivity sends UseType 1 when sending
+     * a transfer out). Both need the device in the dealer's stock. Answers entity/SaleProductInfo:
+     * {"Data": ProductInfo with the IMEI as ProCode, "Activity": the product's sale activities,
+     * "SeledActivityPid": "" (none chosen yet)}.
      */
     private static Object saleProductInfo(Call call, Store st) throws ApiError, JSONException {
         String dealer = UserApi.mainPid(call.user());
-        String code = call.body().optString("ProCode", "").trim();
-        JSONObject device = st.find("devices", "ProCode", code);
-        if (call.body().optInt("UseType", 0) == 1) {
-            if (device == null || !"transit".equals(device.optString("Status"))
-                    || !dealer.equals(device.optString("ToPid"))) {
-                throw new ApiError("该设备不在调入单中");
-            }
-        } else if (device == null || !"stock".equals(device.optString("Status"))
+        JSONObject device = st.find("devices", "ProCode", call.body().optString("ProCode", "").trim());
+        if (device == null || !"stock".equals(device.optString("Status"))
                 || !dealer.equals(device.optString("OwnerPid"))) {
             throw new ApiError("该设备不在库存中");
         }
         JSONObject o = new JSONObject();
         o.put("Data", productOf(st, device));
-        o.put("Activity", new JSONArray());
+        o.put("Activity", activitiesOf(st, device.optString("ProPid")));
         o.put("SeledActivityPid", "");
         return o;
+    }
+
+    /** The product's sale activities as entity/SaleActivity {Pid, Name, Price}. */
+    static JSONArray activitiesOf(Store st, String proPid) throws JSONException {
+        JSONArray all = st.findAll("saleActivities", "ProPid", proPid);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject a = all.getJSONObject(i);
+            out.put(new JSONObject().put("Pid", a.optString("Pid")).put("Name", a.optString("Name"))
+                    .put("Price", a.optDouble("Price", 0)));
+        }
+        return out;
     }
 
     /** The device's product as entity/ProductInfo, with the device's IMEI as ProCode. */

@@ -248,7 +248,7 @@ public final class MoneyApi {
         }
     }
 
-    private static void addCashBill(Store st, String owner, String title, double money, boolean income,
+    static void addCashBill(Store st, String owner, String title, double money, boolean income,
                                     int status) throws JSONException {
         JSONObject b = new JSONObject();
         b.put("UserPid", owner);

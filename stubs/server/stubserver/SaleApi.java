@@ -286,8 +286,9 @@ public final class SaleApi {
                     throw new ApiError("请输入正确的售价");
                 }
                 total += price;
+                JSONObject activity = st.find("saleActivities", "Pid", p.optString("ActivityPid"));
                 items.put(new JSONObject().put("ProCode", code).put("Pid", device.optString("ProPid"))
-                        .put("SalePrice", price).put("ActivityName", "")
+                        .put("SalePrice", price).put("ActivityName", activity == null ? "" : activity.optString("Name"))
                         .put("IsReturn", false).put("IsInstall", false).put("InstallPerson", ""));
             }
             total = Math.round(total * 100) / 100.0;

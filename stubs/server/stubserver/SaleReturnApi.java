@@ -59,8 +59,9 @@ public final class SaleReturnApi {
 
     /**
      * CustomerReturnsActivity. Body {"Type": 0 return, 1 exchange, "ProCode": the sold device,
-     * "Reason", "IsCanSell", "SalePrice", "NewProCode", "NewProPrice"}. The device is back in the
-     * dealer's stock and marked returned in its sale order. An exchange sells the new device (from
+     * "Reason", "IsCanSell", "SalePrice", "NewProCode", "NewProPrice"}. The device is back with the
+     * dealer, in stock when it can be sold again (IsCanSell), else "damaged", and marked returned in
+     * its sale order. An exchange sells the new device (from
      * stock) to the same customer in a new sale order; when it costs more the customer pays the
      * difference (the return waits in Status 1), when less the dealer refunds it. Answers the
      * CustomerReturnDetailInfo itself.
@@ -102,7 +103,8 @@ public final class SaleReturnApi {
             ret.put("SaleOrderCode", order.getString("OrderCode"));
             ret.put("PayChannel", "");
             item.put("IsReturn", true);
-            SaleApi.setDevice(st, code, item.optString("Pid"), dealer, "stock");
+            SaleApi.setDevice(st, code, item.optString("Pid"), dealer,
+                    ret.getBoolean("IsCanSell") ? "stock" : "damaged");
             if (type == 1) {
                 JSONArray items = new JSONArray().put(new JSONObject().put("ProCode", newDevice.getString("ProCode"))
                         .put("Pid", newDevice.optString("ProPid")).put("SalePrice", newPrice).put("ActivityName", "")

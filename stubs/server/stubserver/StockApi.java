@@ -153,17 +153,45 @@ public final class StockApi {
         st.add("stockIns", record);
     }
 
-    /** The device as entity/StockProItemInfo: its product, IMEI, order code, status and in-stock date. */
+    /**
+     * The device as entity/StockProItemInfo: its product, IMEI, the buy order that shipped it, a
+     * status text for its state and its in-stock date.
+     */
     static JSONObject item(Store st, JSONObject device) throws JSONException {
         JSONObject o = DeviceApi.productOf(st, device);
-        o.put("OrderCode", device.optString("OrderCode", ""));
-        o.put("StatusMsg", "正常");
+        String code = device.optString("ProCode");
+        String orderCode = "";
+        JSONArray orders = st.list("buyOrders");
+        for (int i = 0; i < orders.length(); i++) {
+            JSONArray shipped = orders.getJSONObject(i).optJSONArray("Devices");
+            for (int j = 0; shipped != null && j < shipped.length(); j++) {
+                if (code.equals(shipped.optString(j))) {
+                    orderCode = orders.getJSONObject(i).optString("OrderCode");
+                }
+            }
+        }
+        o.put("OrderCode", orderCode);
+        o.put("StatusMsg", statusText(device.optString("Status")));
         String date = "";
-        JSONArray records = st.findAll("stockIns", "ProCode", device.optString("ProCode"));
+        JSONArray records = st.findAll("stockIns", "ProCode", code);
         if (records.length() > 0) {
             date = records.getJSONObject(records.length() - 1).optString("InStockDate");
         }
         o.put("InStockDate", date);
         return o;
+    }
+
+    /** The words for a device's Status (DeviceApi). */
+    private static String statusText(String status) {
+        switch (status) {
+            case "shipped":
+                return "待入库";
+            case "stock":
+                return "正常";
+            case "transit":
+                return "调拨中";
+            default:
+                return status;
+        }
     }
 }

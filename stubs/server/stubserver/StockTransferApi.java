@@ -44,11 +44,21 @@ public final class StockTransferApi {
         return new JSONObject().put("Data", out);
     }
 
-    /** Body {"ProImei"}: a device in this dealer's stock, answered as the StockProItemInfo itself. */
+    /**
+     * Body {"ProImei"} (InOutStockActivity, transfer in): a device on its way to this dealer,
+     * answered as the StockProItemInfo itself with its transfer order's code; it goes in when the
+     * dealer confirms, so the in-stock time is now.
+     */
     private static Object productInfo(Call call, Store st) throws ApiError, JSONException {
         String dealer = UserApi.mainPid(call.user());
-        String code = call.body().optString("ProImei", "").trim();
-        return StockApi.item(st, StockApi.ownStock(st, dealer, code));
+        JSONObject device = st.find("devices", "ProCode", call.body().optString("ProImei", "").trim());
+        if (device == null || !"transit".equals(device.optString("Status"))
+                || !dealer.equals(device.optString("ToPid"))) {
+            throw new ApiError("该设备不在调入单中");
+        }
+        JSONObject order = st.find("transferOrders", "OrderCode", device.optString("TransferCode"));
+        return StockApi.item(st, device).put("OrderCode", order == null ? "" : order.optString("OrderCode"))
+                .put("InStockDate", Store.now());
     }
 
     /**

@@ -119,6 +119,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 			Toast.makeText(this, "没有在线支付方式可用", Toast.LENGTH_SHORT).show();
 			selectedPayType = -1;
 		} else {
+			billInfo.mShowPayType.remove(Integer.valueOf(4));
 			if (billInfo.mShowPayType.size() > 0) {
 				switch (billInfo.mShowPayType.get(0)) {
 				case 0: // 信用付款

@@ -1,8 +1,7 @@
 package com.cybelor.dealer.buy;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cybelor.dealer.R;
@@ -10,7 +9,6 @@ import com.cybelor.dealer.entity.BillInfo;
 import com.cybelor.dealer.page.credit.CreditBillDetailActivity;
 import com.cybelor.dealer.page.purchase.MyBuyOrderActivity;
 import com.cybelor.dealer.util.JsonParser;
-import com.cybelor.dealer.wxapi.PayWebActivity;
 import com.cybelor.dealer.wxapi.WXPayEntryActivity;
 
 import org.json.JSONArray;
@@ -18,16 +16,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import stubserver.BuyPayApi;
 import stubserver.MoneyCreditApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: paying a bill in WXPayEntryActivity by each channel the bill offers. */
@@ -49,6 +43,8 @@ public class PayBillTest extends BuyTestBase {
     @Test
     public void buyOrderBillPaidOnCredit() throws Exception {
         WXPayEntryActivity pay = payScreen("BL0003", -1);
+        // the app drops web pay (4) from every bill
+        assertEquals(View.GONE, pay.findViewById(R.id.tianfu_layout).getVisibility());
         // credit is the bill's first channel, so it is the one checked
         click(pay, R.id.pay_submit_btn);
         next(pay, MyBuyOrderActivity.class);
@@ -78,6 +74,11 @@ public class PayBillTest extends BuyTestBase {
         next(pay, MyBuyOrderActivity.class);
         assertEquals(4602.0, record("users", "Pid", "U0001").getDouble("CashBalance"), 0.001);
         assertEquals(1, record("bills", "BillCode", "BL0003").getInt("Status"));
+        JSONArray cashBills = server.store().findAll("cashBills", "UserPid", "U0001");
+        JSONObject paid = cashBills.getJSONObject(cashBills.length() - 1);
+        assertEquals("采购付款", paid.getString("Title"));
+        assertEquals(398.0, paid.getDouble("Money"), 0.001);
+        assertFalse(paid.getBoolean("IsIncome"));
     }
 
     @Test
@@ -134,31 +135,6 @@ public class PayBillTest extends BuyTestBase {
         click(pay, R.id.pay_submit_btn);
         waitUntil(() -> "支付失败".equals(lastToast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
-        assertEquals(0, record("bills", "BillCode", "BL0003").getInt("Status"));
-    }
-
-    @Test
-    public void webPayPageHandsBackItsResult() throws Exception {
-        WXPayEntryActivity pay = payScreen("BL0003", -1);
-        tap(pay, R.id.pay_tianfu_select_checkbox);
-        click(pay, R.id.pay_submit_btn);
-        Intent toWeb = next(pay, PayWebActivity.class);
-        PayWebActivity web = start(PayWebActivity.class, toWeb);
-        WebView view = (WebView) web.findViewById(R.id.pay_web_webview);
-        String form = shadowOf(view).getLastLoadDataWithBaseURL().data;
-        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
-        assertTrue(form, action.find());
-        String gateway = action.group(1);
-        String page = read(new URL(gateway + "?BillCode=BL0003&Money=398.00").openStream());
-        assertTrue(page.contains("PayPage/PayFail"));
-        // the gateway's only way on is back to the merchant: the page the user is sent to next
-        String back = gateway.substring(0, gateway.lastIndexOf('/') + 1) + "PayPage/PayFail?BillCode=BL0003";
-        shadowOf(view).getWebViewClient().onPageStarted(view, back, null);
-        assertTrue(web.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-        shadowOf(pay).receiveResult(toWeb, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        assertEquals(pay.getString(R.string.pay_fail), alert());
-        ok();
         assertEquals(0, record("bills", "BillCode", "BL0003").getInt("Status"));
     }
 

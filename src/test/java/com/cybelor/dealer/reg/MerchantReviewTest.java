@@ -118,6 +118,7 @@ public class MerchantReviewTest extends RegTestBase {
 
         waitUntil(() -> text(detail, R.id.check_status_view).equals("驳回"));
         assertEquals("营业执照已过期", text(detail, R.id.reject_reason));
+        assertEquals("中国工商银行", text(detail, R.id.card_bank));   // once, after the reload
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_btn_layout).getVisibility());
         assertEquals(2, server.store().find("applications", "Pid", "AP0012").getInt("Status"));
     }

@@ -45,6 +45,7 @@ public class ReturnJobsTest extends SaleTestBase {
         CustomerReturnsActivity screen = returnScreen("861000000000103");
         screen.findViewById(R.id.return_radiobtn).performClick();
         firstReason(screen, (ViewGroup) screen.findViewById(R.id.returns_reason_grid));
+        screen.findViewById(R.id.sale_checkbox).performClick();  // it can be sold again
         click(screen, R.id.returns_confirm_btn);
 
         CustomerReturnsDetailActivity detail = next(screen, CustomerReturnsDetailActivity.class);
@@ -77,7 +78,7 @@ public class ReturnJobsTest extends SaleTestBase {
         JSONObject ret = record("customerReturns", "ProCode", "861000000000103");
         assertEquals(1, ret.getInt("Status"));
         assertEquals("sold", deviceStatus("861000000000002"));
-        assertEquals("stock", deviceStatus("861000000000103"));
+        assertEquals("damaged", deviceStatus("861000000000103"));   // not to be sold again
         waitUntil(() -> ((ViewGroup) pay.findViewById(R.id.pay_channel_layout)).getChildCount() == 4);
         click(pay, R.id.submit_btn);                            // cash
         next(pay, CustomerReturnsDetailActivity.class);

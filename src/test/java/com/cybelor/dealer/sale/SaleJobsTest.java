@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
@@ -53,22 +54,27 @@ public class SaleJobsTest extends SaleTestBase {
     }
 
     @Test
-    public void sellInStoreThenPayCash() throws Exception {
+    public void sellInStoreAtAnActivityPriceThenPayCash() throws Exception {
         loginAs("U0001");
-        SaleSubmitActivity submit = scanAndSubmit("sale.SaleScanActivity", "861000000000001", "861000000000007");
+        SaleSubmitActivity submit = scanAndSubmit("sale.SaleScanActivity", "861000000000001");
         setText(submit, R.id.edit_customer_name, "赵敏");
         setText(submit, R.id.edit_customer_phone, "13655556666");
-        price(submit, 0, "280");
-        price(submit, 1, "560.5");
+        click(submit, R.id.product_activity_select);
+        RadioGroup activities = (RadioGroup) dialog().findViewById(R.id.activity_radio_group);
+        assertEquals(3, activities.getChildCount());               // the product's two and none
+        activities.getChildAt(1).performClick();
+        dialog().findViewById(R.id.activity_ok_btn).performClick();
+        assertEquals("老客户回购价", text(submit, R.id.product_activity_desc));
+        assertEquals("459.0", text(submit, R.id.edit_sale_price));
         click(submit, R.id.submit_btn);
 
         SalePayChannelActivity pay = next(submit, SalePayChannelActivity.class);
         JSONObject order = record("saleOrders", "CustomerName", "赵敏");
         assertEquals(5, order.getInt("Status"));
-        assertEquals(840.5, order.getDouble("TotalPrice"), 0.001);
+        assertEquals("老客户回购价", order.getJSONArray("Products").getJSONObject(0).getString("ActivityName"));
         assertEquals("sold", deviceStatus("861000000000001"));
         assertEquals("stock", deviceStatus("861000000000009"));
-        assertEquals("¥840.50", text(pay, R.id.pay_chann_total_money));
+        assertEquals("¥459.00", text(pay, R.id.pay_chann_total_money));
 
         waitUntil(() -> ((ViewGroup) pay.findViewById(R.id.pay_channel_layout)).getChildCount() == 4);
         click(pay, R.id.submit_btn);                      // the first channel: cash

@@ -2,6 +2,7 @@ package com.cybelor.dealer.stock;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
@@ -32,6 +33,8 @@ public class StockInTest extends StockTestBase {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;   // 012, shipped for BO0002
+        assertEquals("订单号：BO0002", ((TextView) row.findViewById(R.id.order_code)).getText().toString());
         adapter.onItemSwiped(list.findViewHolderForAdapterPosition(0));
         assertEquals(2, rows(adapter));
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybelor.dealer.R;
+import com.cybelor.dealer.entity.StockProItemInfo;
 import com.cybelor.dealer.entity.TransferOrder;
 import com.cybelor.dealer.entity.Warehouse;
 import com.cybelor.dealer.page.stock.InStockDetailActivity;
@@ -107,7 +108,12 @@ public class TransferTest extends StockTestBase {
         assertEquals(2, rows(adapterOf(scan, R.id.recycler_view)));
         click(scan, R.id.instock_btn);
 
-        assertEquals(InStockDetailActivity.class.getName(), className(waitForNextActivity(scan)));
+        Intent next = waitForNextActivity(scan);
+        assertEquals(InStockDetailActivity.class.getName(), className(next));
+        InStockDetailActivity detail = start(InStockDetailActivity.class, next);
+        StockProItemInfo arrived = (StockProItemInfo) adapterOf(detail, R.id.recycler_view).getItem(0);
+        assertEquals("TO0001", arrived.mOrderCode);
+        assertTrue(arrived.mInStockDate, arrived.mInStockDate.matches("\\d{4}-\\d{2}-\\d{2} .*"));
         JSONObject device = device("861000000000015");
         assertEquals("stock", device.optString("Status"));
         assertEquals("U0001", device.optString("OwnerPid"));

@@ -145,9 +145,7 @@ public class MerchantDetailActivity extends BaseActivity implements CommonTitle.
                 mBankCard = mDetail.mBankInfo;
                 if (mBankCard != null) {
                     mCardNumberView.setText(mBankCard.mCardNum);
-                    // append adds to the text already in the view instead of replacing it, unlike
-                    // the fields around it.
-                    mCardBankView.append(mBankCard.mDepositBank);
+                    mCardBankView.setText(mBankCard.mDepositBank);
                     mCardOwnerView.setText(mBankCard.mHolder);
                     mCardSubBankView.setText(mBankCard.mSubBank);
                     // Codes 0 and 1 are the only ones mapped. Any other value leaves the view's

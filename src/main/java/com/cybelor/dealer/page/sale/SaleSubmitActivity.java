@@ -417,7 +417,7 @@ public class SaleSubmitActivity extends BaseActivity implements TextWatcher, Vie
         	ClearEditText priceEdit = (ClearEditText)child.findViewById(R.id.edit_sale_price);
             String price = priceEdit.getText().toString().trim();
             if (TextUtils.isEmpty(price) || TextUtils.equals(price, ".")) {
-                price = "0";
+                price = "";
             }
             totalPrice = FloatMath.add2(totalPrice, Float.valueOf(price));
         }

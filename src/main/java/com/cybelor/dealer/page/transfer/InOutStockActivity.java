@@ -266,9 +266,9 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
                 if (funcType.equals("outstock")) {
                     // Typed codes are upper-cased like scanned ones, so a code entered either way
                     // produces the same request and the same duplicate check.
-                    queryStockItemByImei(code.toUpperCase());
-                } else if (funcType.equals("instock")) {
                     queryProductByCode(code.toUpperCase());
+                } else if (funcType.equals("instock")) {
+                    queryStockItemByImei(code.toUpperCase());
                 }
 
                 break;
@@ -297,9 +297,9 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
                 result = result.toUpperCase();
             }
             if (funcType.equals("outstock")) {
-                queryStockItemByImei(result);
-            } else if (funcType.equals("instock")) {
                 queryProductByCode(result);
+            } else if (funcType.equals("instock")) {
+                queryStockItemByImei(result);
             }
 
         }
