@@ -35,9 +35,8 @@ public final class DeviceApi {
      */
     private static Object saleProductInfo(Call call, Store st) throws ApiError, JSONException {
         String dealer = UserApi.mainPid(call.user());
-        JSONObject device = st.find("devices", "ProCode", call.body().optString("ProCode", "").trim());
-        if (device == null || !"stock".equals(device.optString("Status"))
-                || !dealer.equals(device.optString("OwnerPid"))) {
+        JSONObject device = SaleApi.stockDevice(st, call.body().optString("ProCode", "").trim(), dealer);
+        if (device == null) {
             throw new ApiError("该设备不在库存中");
         }
         JSONObject o = new JSONObject();

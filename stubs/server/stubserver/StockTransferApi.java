@@ -51,9 +51,8 @@ public final class StockTransferApi {
      */
     private static Object productInfo(Call call, Store st) throws ApiError, JSONException {
         String dealer = UserApi.mainPid(call.user());
-        JSONObject device = st.find("devices", "ProCode", call.body().optString("ProImei", "").trim());
-        if (device == null || !"transit".equals(device.optString("Status"))
-                || !dealer.equals(device.optString("ToPid"))) {
+        JSONObject device = onItsWayTo(st, dealer, call.body().optString("ProImei", "").trim());
+        if (device == null) {
             throw new ApiError("该设备不在调入单中");
         }
         JSONObject order = st.find("transferOrders", "OrderCode", device.optString("TransferCode"));
@@ -121,9 +120,8 @@ public final class StockTransferApi {
         }
         List<JSONObject> devices = new ArrayList<JSONObject>();
         for (int i = 0; i < codes.length(); i++) {
-            JSONObject device = st.find("devices", "ProCode", codes.optString(i));
-            if (device == null || !"transit".equals(device.optString("Status"))
-                    || !dealer.equals(device.optString("ToPid"))) {
+            JSONObject device = onItsWayTo(st, dealer, codes.optString(i));
+            if (device == null) {
                 throw new ApiError("该设备不在调入单中：" + codes.optString(i));
             }
             devices.add(device);
@@ -202,6 +200,13 @@ public final class StockTransferApi {
         o.put("ExpressName", order.optString("ExpressName"));
         o.put("ExpressNum", order.optString("ExpressNum"));
         return new JSONObject().put("Data", o);
+    }
+
+    /** The device with this IMEI when it is on its way to this dealer, else null. */
+    private static JSONObject onItsWayTo(Store st, String dealer, String code) {
+        JSONObject device = st.find("devices", "ProCode", code);
+        return device != null && "transit".equals(device.optString("Status"))
+                && dealer.equals(device.optString("ToPid")) ? device : null;
     }
 
     /** 1 when the dealer sent the order, 2 when he receives it, 0 when it is none of his. */
