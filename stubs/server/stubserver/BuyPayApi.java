@@ -18,7 +18,8 @@ import java.security.NoSuchAlgorithmException;
  * CreateTime, ShowPayType} plus OwnerPid (the dealer's main account), and OrderCode for a buy
  * order's bill. Type: 0 a buy order, 1 a cash recharge, 2 a credit repayment. Status: 0 to pay,
  * 1 paid, 2 bank receipt submitted (being checked). ShowPayType lists the channels the bill may be
- * paid by: 0 credit, 1 cash account, 2 Alipay, 3 WeChat, 4 web pay, 5 offline bank transfer.
+ * paid by: 0 credit, 1 cash account, 2 Alipay, 3 WeChat, 4 web pay, 5 offline bank transfer,
+ * 6 金卡包.
  * CashAvaBalance is filled in from the dealer's CashBalance whenever a bill is handed out
  * ({@link #billInfo}).
  *
@@ -26,7 +27,7 @@ import java.security.NoSuchAlgorithmException;
  * credit of MoneyCreditApi)
  * and from the cash account (CashBalance falls, never below 0). Then a buy order goes on
  * ({@link BuyApi#paid}), a recharge adds its Money to CashBalance, a repayment counts
- * against its credit bill. Alipay and WeChat only answer what their SDK needs: nothing is
+ * against its credit bill. Alipay, WeChat and 金卡包 only answer what their app needs: nothing is
  * installed to complete them, so the bill stays to pay. A submitted bank receipt makes the bill 2
  * and its buy order 5, for the platform to check.
  */
@@ -56,7 +57,7 @@ public final class BuyPayApi {
         bill.put("Status", 0);
         bill.put("StatusString", "待支付");
         bill.put("CreateTime", Store.now());
-        bill.put("ShowPayType", new JSONArray("[0,1,2,3,4,5]"));
+        bill.put("ShowPayType", new JSONArray("[0,1,2,3,4,5,6]"));
         bill.put("OwnerPid", ownerPid);
         return st.add("bills", bill);
     }
@@ -87,7 +88,7 @@ public final class BuyPayApi {
     /**
      * Body {"BillCode", "PayMoney", "PaymentType", "PayPassword" (cash)}: the channel must be one
      * the bill offers; cash needs the pay password and is written to the cash bills. Answers
-     * entity/PaymentInfo: {} for credit and cash (paid), AlipayOrderString, WXPayInfo or
+     * entity/PaymentInfo: {} for credit and cash (paid), AlipayOrderString, WXPayInfo, ELinkInfo or
      * BankInfoHtml (the platform's account, for offline transfer). Web pay (4), which the app
      * drops from every bill, has no answer.
      */
@@ -142,6 +143,10 @@ public final class BuyPayApi {
                     answer.put("BankInfoHtml", "<html><body><p>户名：车联平台科技有限公司</p>"
                             + "<p>开户行：中国工商银行深圳华强北支行</p><p>账号：4000 0231 0920 0088 888</p>"
                             + "<p>金额：¥" + money.toPlainString() + "</p></body></html>");
+                    break;
+                case 6:
+                    answer.put("ELinkInfo", eLinkInfo(st, bill.getString("BillCode"), money,
+                            "Bill:" + bill.optInt("Type")));
                     break;
                 default:
                     throw new ApiError("该账单不支持此支付方式");
@@ -222,6 +227,31 @@ public final class BuyPayApi {
                 + "&prepayid=" + o.getString("Prepayid") + "&timestamp=" + o.getString("Timestamp")
                 + "&key=stand-in-merchant-key";
         o.put("Sign", md5(text));
+        return o;
+    }
+
+    /**
+     * entity/ELinkInfo for the 金卡包 app to pay code: Money in fen (its int field), the merchant's
+     * number, name and call-back address (which only the 金卡包 platform would call, so nothing
+     * serves it) from the seed's 金卡包 pay channel (Type 4), privateData as given, signed MD5 with
+     * the stand-in's merchant key.
+     */
+    static JSONObject eLinkInfo(Store st, String code, BigDecimal money, String privateData)
+            throws ApiError, JSONException {
+        JSONObject merchant = st.find("payChannels", "Type", 4);
+        if (merchant == null) {
+            throw new ApiError("金卡包支付未开通");
+        }
+        JSONObject o = new JSONObject();
+        o.put("OrderCode", code);
+        o.put("Money", money.movePointRight(2).intValue());
+        o.put("MerchantNO", merchant.optString("MerchantNO"));
+        o.put("MerchantName", merchant.optString("MerchantName"));
+        o.put("CallBack", merchant.optString("CallBack"));
+        o.put("PrivateData", privateData);
+        o.put("Sign", md5("prdordNo=" + code + "&merchantNo=" + o.getString("MerchantNO")
+                + "&orderAmt=" + o.getInt("Money") + "&privateData=" + privateData
+                + "&key=stand-in-merchant-key"));
         return o;
     }
 

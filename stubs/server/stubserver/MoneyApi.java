@@ -84,7 +84,7 @@ public final class MoneyApi {
         if (!(money > 0)) {
             throw new ApiError("请输入有效的充值金额");
         }
-        JSONObject bill = newBill(st, owner, "cash", TYPE_RECHARGE, "现金充值", money, new int[]{2, 3});
+        JSONObject bill = newBill(st, owner, "cash", TYPE_RECHARGE, "现金充值", money, new int[]{2, 3, 6});
         JSONObject o = new JSONObject();
         o.put("Data", billInfo(bill));
         return o;

@@ -162,7 +162,7 @@ public final class MoneyCreditApi {
             throw new ApiError("还款金额超过剩余应还");
         }
         JSONObject repayBill = MoneyApi.newBill(st, owner, "credit", MoneyApi.TYPE_REPAY, "授信还款", money,
-                new int[]{1, 2, 3});
+                new int[]{1, 2, 3, 6});
         repayBill.put("CreditBillCode", bill.optString("BillCode"));
         return MoneyApi.billInfo(repayBill);
     }

@@ -335,7 +335,8 @@ public final class SaleApi {
      * SalePayChannelActivity. Body {"Type": 0 a sale order, 1 an exchange's difference,
      * "OrderCode", "PayChannelPid", "MallOrderCode" (shop channels)}. Answers entity/SalePayResult:
      * a QR channel (Type 1, 2) answers Status 2 with the QR code (base64 PNG) for the customer to
-     * scan, and the app polls Pay/GetScanPayResult; a shop order code or cash is paid at once
+     * scan, and the app polls Pay/GetScanPayResult; 金卡包 (Type 4) answers the ELinkInfo for that
+     * app, which is not here, so the order stays to pay; a shop order code or cash is paid at once
      * (Status 1).
      */
     private static Object submitPay(Call call, Store st) throws ApiError, JSONException {
@@ -361,6 +362,12 @@ public final class SaleApi {
                         .put("ChannelPid", channel.optString("Pid")).put("Status", 0));
                 o.put("Status", 2);
                 o.put("TwoDCode", qrCode("pay:" + channel.optString("Pid") + ":" + code));
+                return o;
+            }
+            if (type == 4) {
+                double money = target.optDouble(target.has("SaleOrderCode") ? "DiffPrice" : "TotalPrice", 0);
+                o.put("ELinkInfo", BuyPayApi.eLinkInfo(st, target.getString("OrderCode"), BuyApi.money(money),
+                        "Sale:" + call.body().optInt("Type", 0)));
                 return o;
             }
             if (type == 3) {

@@ -138,6 +138,20 @@ public class PayBillTest extends BuyTestBase {
         assertEquals(0, record("bills", "BillCode", "BL0003").getInt("Status"));
     }
 
+    @Test
+    public void cardWalletStartsItsAppAndEndsUnpaid() throws Exception {
+        WXPayEntryActivity pay = payScreen("BL0003", -1);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.jkb_layout).getVisibility());
+        tap(pay, R.id.pay_jkb_select_checkbox);
+        click(pay, R.id.pay_submit_btn);
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        Intent wallet = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals("com.elink.pay.cashin", wallet.getAction());
+        assertEquals("BL0003", wallet.getStringExtra("prdordNo"));
+        assertEquals("39800", wallet.getStringExtra("orderAmt"));
+        assertEquals(0, record("bills", "BillCode", "BL0003").getInt("Status"));
+    }
+
     private static void typePassword(String password) throws Exception {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit) != null);

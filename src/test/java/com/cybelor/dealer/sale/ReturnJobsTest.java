@@ -79,7 +79,7 @@ public class ReturnJobsTest extends SaleTestBase {
         assertEquals(1, ret.getInt("Status"));
         assertEquals("sold", deviceStatus("861000000000002"));
         assertEquals("damaged", deviceStatus("861000000000103"));   // not to be sold again
-        waitUntil(() -> ((ViewGroup) pay.findViewById(R.id.pay_channel_layout)).getChildCount() == 4);
+        waitUntil(() -> ((ViewGroup) pay.findViewById(R.id.pay_channel_layout)).getChildCount() == 5);
         click(pay, R.id.submit_btn);                            // cash
         next(pay, CustomerReturnsDetailActivity.class);
         assertEquals(0, ret.getInt("Status"));

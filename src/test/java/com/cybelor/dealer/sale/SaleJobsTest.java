@@ -76,7 +76,7 @@ public class SaleJobsTest extends SaleTestBase {
         assertEquals("stock", deviceStatus("861000000000009"));
         assertEquals("¥459.00", text(pay, R.id.pay_chann_total_money));
 
-        waitUntil(() -> ((ViewGroup) pay.findViewById(R.id.pay_channel_layout)).getChildCount() == 4);
+        waitUntil(() -> ((ViewGroup) pay.findViewById(R.id.pay_channel_layout)).getChildCount() == 5);
         click(pay, R.id.submit_btn);                      // the first channel: cash
         SaleOrderDetailActivity detail = next(pay, SaleOrderDetailActivity.class);
         waitUntil(() -> "现金".equals(text(detail, R.id.pay_channel_txt)));
@@ -148,8 +148,8 @@ public class SaleJobsTest extends SaleTestBase {
         assertEquals("stock", deviceStatus("861000000000004"));
     }
 
-    @Test
-    public void qrPaymentShowsTheCodeAndStaysUnpaid() throws Exception {
+    /** Sells 861000000000005 for 300 and returns the pay screen with that channel picked. */
+    private SalePayChannelActivity payBy(int channel) throws Exception {
         loginAs("U0001");
         SaleSubmitActivity submit = scanAndSubmit("sale.SaleScanActivity", "861000000000005");
         setText(submit, R.id.edit_customer_name, "赵敏");
@@ -158,9 +158,15 @@ public class SaleJobsTest extends SaleTestBase {
         click(submit, R.id.submit_btn);
         SalePayChannelActivity pay = next(submit, SalePayChannelActivity.class);
         ViewGroup channels = (ViewGroup) pay.findViewById(R.id.pay_channel_layout);
-        waitUntil(() -> channels.getChildCount() == 4);
-        channels.getChildAt(1).findViewById(R.id.pay_chan_checkbox).performClick();   // 微信支付
+        waitUntil(() -> channels.getChildCount() == 5);
+        channels.getChildAt(channel).findViewById(R.id.pay_chan_checkbox).performClick();
         click(pay, R.id.submit_btn);
+        return pay;
+    }
+
+    @Test
+    public void qrPaymentShowsTheCodeAndStaysUnpaid() throws Exception {
+        SalePayChannelActivity pay = payBy(1);                   // 微信支付
         waitUntil(() -> dialog().findViewById(R.id.desc_txt) != null);
         assertEquals("微信扫一扫，向我付款", text(dialog().findViewById(R.id.desc_txt)));
         String code = pay.getIntent().getStringExtra("key_order_code");
@@ -171,6 +177,22 @@ public class SaleJobsTest extends SaleTestBase {
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals(5, record("saleOrders", "OrderCode", code).getInt("Status"));
         dialog().findViewById(R.id.close_btn).performClick();   // stops polling
+    }
+
+    @Test
+    public void cardWalletPaymentStartsItsAppAndStaysUnpaid() throws Exception {
+        SalePayChannelActivity pay = payBy(4);                   // 金卡包
+        Intent[] started = new Intent[1];                        // past the screens opened before
+        waitUntil(() -> (started[0] = shadowOf(pay).getNextStartedActivity()) != null
+                && started[0].getAction() != null);
+        Intent wallet = started[0];
+        String code = pay.getIntent().getStringExtra("key_order_code");
+        assertEquals("com.elink.pay.cashin", wallet.getAction());
+        assertEquals(code, wallet.getStringExtra("prdordNo"));
+        assertEquals("30000", wallet.getStringExtra("orderAmt"));   // in fen
+        shadowOf(pay).receiveResult(wallet, 10, new Intent().putExtra("result", -1));
+        assertEquals("交易取消", lastToast());
+        assertEquals(5, record("saleOrders", "OrderCode", code).getInt("Status"));
     }
 
     @Test
