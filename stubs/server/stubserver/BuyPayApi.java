@@ -39,6 +39,9 @@ public final class BuyPayApi {
     /** The WeChat app id the app registers (WXPayEntryActivity). */
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
+    /** The key the stand-in signs its WeChat and 金卡包 pay requests with. */
+    private static final String MERCHANT_KEY = "stand-in-merchant-key";
+
     private BuyPayApi() {
     }
 
@@ -225,7 +228,7 @@ public final class BuyPayApi {
         String text = "appid=" + o.getString("Appid") + "&noncestr=" + o.getString("Noncestr")
                 + "&package=" + o.getString("PackageValue") + "&partnerid=" + o.getString("Partnerid")
                 + "&prepayid=" + o.getString("Prepayid") + "&timestamp=" + o.getString("Timestamp")
-                + "&key=stand-in-merchant-key";
+                + "&key=" + MERCHANT_KEY;
         o.put("Sign", md5(text));
         return o;
     }
@@ -251,7 +254,7 @@ public final class BuyPayApi {
         o.put("PrivateData", privateData);
         o.put("Sign", md5("prdordNo=" + code + "&merchantNo=" + o.getString("MerchantNO")
                 + "&orderAmt=" + o.getInt("Money") + "&privateData=" + privateData
-                + "&key=stand-in-merchant-key"));
+                + "&key=" + MERCHANT_KEY));
         return o;
     }
 
