@@ -230,7 +230,7 @@ public class DealerApplicationLike extends DefaultApplicationLike {
             @Override
             public void onSuccess(Object obj) {
                 PatchInfo patchInfo = JsonParser.parse(PatchInfo.class, (JSONObject) obj);
-                Log.i(TAG, patchInfo.toString());
+                Log.i(TAG, String.valueOf(patchInfo));
 
                 if (patchInfo == null || !patchInfo.mIsUpdate || TextUtils.isEmpty(patchInfo.mDownloadPath)) {
                     Log.i(TAG, "Clean patch");
