@@ -115,7 +115,7 @@ public class ActionSheetDialog {
 		// 条目较多时限制滚动区域高度
 		if (size >= 7) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-			params.height = (displayMetrics.widthPixels) / 2;
+			params.height = (displayMetrics.heightPixels) / 2;
 			scrollView.setLayoutParams(params);
 		}
 		// Indexes run from 1, so the listener receives 1 for the first item.
