@@ -75,6 +75,20 @@ public class CustomDialogs {
 		TextView msgText = (TextView) window.findViewById(R.id.custom_dlg_msg);
 		cancelButton = (Button) window.findViewById(R.id.custom_dlg_btn_cancel);
 		okButton = (Button) window.findViewById(R.id.custom_dlg_btn_ok);
+		final Button shownOkButton = okButton;
+		okButton.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (okButton == shownOkButton) {
+					okButton = null;
+					cancelButton = null;
+				}
+			}
+		});
 		msgText.setText(msg);
 
 		switch (style) {
@@ -140,9 +154,10 @@ public class CustomDialogs {
 			
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-				// Only a back event with a zero repeat count reports 0 with an empty string.
+				// Only a first back key-down event reports 0 with an empty string.
 				// Returning false lets the default back handling still close the dialog.
 				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getRepeatCount() == 0 && ir != null) {
 					ir.onResult(0, "");
 				}
@@ -293,6 +308,7 @@ public class CustomDialogs {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getRepeatCount() == 0 && ssr != null) {
 					ssr.onResult(0, "");
 				}
@@ -387,6 +403,7 @@ public class CustomDialogs {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getRepeatCount() == 0 && ssr != null) {
 					ssr.onResult(0, "");
 				}
@@ -543,6 +560,7 @@ public class CustomDialogs {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getRepeatCount() == 0 && ir != null) {
 					ir.onResult(0, null);
 				}
