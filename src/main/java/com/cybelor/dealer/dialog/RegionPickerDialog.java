@@ -52,7 +52,7 @@ public class RegionPickerDialog {
         picker = new WheelActionSheet(activity)
                 .buildDialog(null)
                 .setColumnCount(3)
-                .setLeftData(getProvinceNames(provinces))
+                .setLeftData(provinces != null ? getProvinceNames(provinces) : new ArrayList<String>())
                 .setCenterData(cityNames)
                 .setRightData(areaNames)
                 .setCancelable(false)
@@ -61,7 +61,7 @@ public class RegionPickerDialog {
             @Override
             public void onConfirm(View v) {
                 AddressInfo addressInfo = new AddressInfo();
-                if (provinces.size() > provinceIndex && provinceIndex >= 0 ) {
+                if (provinces != null && provinces.size() > provinceIndex && provinceIndex >= 0 ) {
                     ProvinceInfo provinceInfo = provinces.get(provinceIndex);
                     addressInfo.mProvincePid = provinceInfo.getmProvincePid();
                     addressInfo.mProvinceName = provinceInfo.getmProvinceName();
