@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 public class HttpClientHolder {
-    private static HttpClientHolder instance;
+    private static volatile HttpClientHolder instance;
     private OkHttpClient client;
 
     private HttpClientHolder() {
