@@ -73,6 +73,7 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call request, Response response) throws IOException {
+                try {
                 if (response.isSuccessful()) {
                     byte[] data = readBytes(response.body().byteStream());
                     String strData = new String(data, "UTF-8");
@@ -91,6 +92,12 @@ public class HttpUtils {
                 } else {
                     Log.e(TAG, "onResponse Error: " + response.message());
                     notifyError(callback, response.message());
+                }
+                } catch (Exception e) {
+                    Log.e(TAG, "onResponse Error: " + e.toString());
+                    notifyError(callback, e.toString());
+                } finally {
+                    response.body().close();
                 }
             }
         });
@@ -116,6 +123,7 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call request, Response response) throws IOException {
+                try {
                 if (response.isSuccessful()) {
                     byte[] data = readBytes(response.body().byteStream());
                     String strData = new String(data, "UTF-8");
@@ -134,6 +142,12 @@ public class HttpUtils {
                 } else {
                     Log.e(TAG, "onResponse Error: " + response.message());
                     notifyError(callback, response.message());
+                }
+                } catch (Exception e) {
+                    Log.e(TAG, "onResponse Error: " + e.toString());
+                    notifyError(callback, e.toString());
+                } finally {
+                    response.body().close();
                 }
             }
         });
@@ -173,6 +187,7 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
                 if (response.isSuccessful()) {
                     byte[] data = readBytes(response.body().byteStream());
                     String strData = new String(data, "UTF-8");
@@ -190,6 +205,12 @@ public class HttpUtils {
                     }
                 } else {
                     notifyError(callback, response.message());
+                }
+                } catch (Exception e) {
+                    Log.e(TAG, "onResponse Error: " + e.toString());
+                    notifyError(callback, e.toString());
+                } finally {
+                    response.body().close();
                 }
             }
         });
