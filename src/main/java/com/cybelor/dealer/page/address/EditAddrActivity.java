@@ -58,7 +58,7 @@ public class EditAddrActivity extends BaseActivity implements
         commonTitle.setOnTitleClickListener(this);
         mContactView.setOnClickListener(this);
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             addressInfo = (AddressInfo) intent.getExtras().get(
                     "intent_key");
         }
