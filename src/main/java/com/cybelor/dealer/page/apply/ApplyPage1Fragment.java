@@ -467,7 +467,7 @@ public class ApplyPage1Fragment extends Fragment implements View.OnClickListener
             public void call(String errMsg) {
                 if (TextUtils.isEmpty(errMsg)) {
                     activity.getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.container, activity.getPage2Fragment()).commit();
+                            .replace(R.id.container, activity.getPage2Fragment()).commitAllowingStateLoss();
                 } else {
                     Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
                 }
