@@ -67,6 +67,10 @@ public class MerchantListActivity extends BaseActivity implements SwipeRefreshLa
      */
     private int statusFilter = -1;
     private boolean isVerify = false;
+    /**
+     * Advanced by every refresh; a reply is applied only while it still matches its request's value.
+     */
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,10 +197,15 @@ public class MerchantListActivity extends BaseActivity implements SwipeRefreshLa
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // A load-more made while a refresh is still pending counts as outdated from the start.
+        final int seq = refresh ? ++requestSeq : (mSwipeRefreshLayout.isRefreshing() ? -1 : requestSeq);
         HttpUtils httpUtils = new HttpUtils(false);
         httpUtils.postJson(ApiUrls.applyInfoListUrl, jsonRequest, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -246,6 +255,9 @@ public class MerchantListActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onException(SAException exception) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A failed refresh drops the old rows and shows the error view, and tapping it
                 // retries a refresh. A failed load-more keeps the rows and lets the footer retry.
                 if (refresh) {
@@ -261,6 +273,9 @@ public class MerchantListActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void showError(String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     applyInfos.clear();
