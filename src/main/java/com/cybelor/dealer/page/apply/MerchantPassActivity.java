@@ -178,6 +178,9 @@ public class MerchantPassActivity extends BaseActivity implements CommonTitle.On
                 @Override
                 public void onConfirm(View view) {
                     int index = typePicker.getLeftPicker().getSelectedItemPosition();
+                    if (typeRebate == null || typeRebate.mType == null || index < 0 || index >= typeRebate.mType.size()) {
+                        return;
+                    }
                     selectedType = typeRebate.mType.get(index);
                     // Built from typeRebate.mCode each time, so picking again swaps the prefix
                     // instead of stacking it: letter "X" with code "100" shows "X100".
@@ -209,6 +212,9 @@ public class MerchantPassActivity extends BaseActivity implements CommonTitle.On
                 @Override
                 public void onConfirm(View view) {
                     int index = rebatePicker.getLeftPicker().getSelectedItemPosition();
+                    if (typeRebate == null || typeRebate.mRebate == null || index < 0 || index >= typeRebate.mRebate.size()) {
+                        return;
+                    }
                     selectedRebate = typeRebate.mRebate.get(index);
                     mRebateTextView.setText(selectedRebate.mName);
                     fillModelList(mRebateListLayout, selectedRebate.mModeInfo, "型号", "返利");
