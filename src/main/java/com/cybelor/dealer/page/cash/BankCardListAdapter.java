@@ -28,7 +28,7 @@ public class BankCardListAdapter extends BaseQuickAdapter {
     private int[] cardBackgrounds = new int[]{R.drawable.bank_bg_yellow, R.drawable.bank_bg_red, R.drawable.bank_bg_blue};
 
     /**
-     * Index into cardBackgrounds for the next bind. The activity resets it to 0 before each
+     * Counter advanced on every bind. The activity resets it to 0 before each
      * reload.
      */
     int bgIndex = 0;
@@ -57,7 +57,7 @@ public class BankCardListAdapter extends BaseQuickAdapter {
 
             case 1: {
                 // 审核成功
-                helper.setBackgroundRes(R.id.item_layout, cardBackgrounds[bgIndex]);
+                helper.setBackgroundRes(R.id.item_layout, cardBackgrounds[Math.max(mData.indexOf(item), 0) % cardBackgrounds.length]);
                 colorId = context.getResources().getColor(R.color.white);
                 helper.setVisible(R.id.cash_bank_status,false);
             }
