@@ -427,7 +427,7 @@ public class BankFillCardFragment extends Fragment implements View.OnClickListen
                     public void call(String exept) {
                         if (TextUtils.isEmpty(exept)) {
                             activity.getSupportFragmentManager().beginTransaction()
-                                    .replace(R.id.container, activity.getNextFragment()).commit();
+                                    .replace(R.id.container, activity.getNextFragment()).commitAllowingStateLoss();
                         } else {
                             Toast.makeText(activity, exept, Toast.LENGTH_SHORT)
                                     .show();
