@@ -92,7 +92,7 @@ public class CashWithdrawActivity extends BaseActivity implements CommonTitle.On
             return;
         }
         if (TextUtils.isEmpty(mMoneyView.getText())
-                || Float.valueOf(mMoneyView.getText().toString()) <= 0) {
+                || availableBalance <= 0) {
             Toast.makeText(this, "没有可提现的金额", Toast.LENGTH_SHORT).show();
             return;
         }
