@@ -142,9 +142,17 @@ public class CreditBillDetailActivity extends BaseActivity implements SwipeRefre
         // Reloads the bill summary for the current type. A successful summary load then triggers
         // the transaction load.
         if (this.billType == 1) {
-            loadSettledBill();
+            if (mSettledRadioBtn.isChecked()) {
+                loadSettledBill();
+            } else {
+                mSettledRadioBtn.setChecked(true);
+            }
         } else {
-            loadUnsettledBill();
+            if (mUnsettledRadioBtn.isChecked()) {
+                loadUnsettledBill();
+            } else {
+                mUnsettledRadioBtn.setChecked(true);
+            }
         }
     }
 
@@ -245,6 +253,7 @@ public class CreditBillDetailActivity extends BaseActivity implements SwipeRefre
             showEmptyState(true);
             return;
         }
+        showEmptyState(false);
         JSONObject body = new JSONObject();
         try {
             body.put("CreditBillCode", billCode);
