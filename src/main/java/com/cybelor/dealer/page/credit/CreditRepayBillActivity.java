@@ -67,7 +67,13 @@ public class CreditRepayBillActivity extends BaseActivity implements CommonTitle
 
     public void clickPayBtn(View view) {
         // An empty or non-positive amount only shows a toast, and no request is sent.
-        if (TextUtils.isEmpty(mMoneyView.getText()) || Float.valueOf(mMoneyView.getText().toString()) <= 0) {
+        float money = 0;
+        try {
+            money = Float.valueOf(mMoneyView.getText().toString());
+        } catch (NumberFormatException e) {
+            // money stays 0, so the toast is shown
+        }
+        if (TextUtils.isEmpty(mMoneyView.getText()) || money <= 0) {
             Toast.makeText(this, "请输入有效还款金额", Toast.LENGTH_SHORT).show();
         } else {
             checkVersion();
