@@ -134,6 +134,16 @@ public class ETCActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (transmitter != null) {
+            transmitter.setCallback(null);
+            transmitter.disconnect();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @BindView(R.id.car_plate)
     ClearEditText mCarPlate;
     @BindView(R.id.car_color)
@@ -174,8 +184,15 @@ public class ETCActivity extends BaseActivity {
 
             case R.id.click_check:
                 String plate = mCarPlate.getText().toString().trim();
-                int color = Integer.valueOf(mCarColor.getText().toString().trim());
-                int carType = Integer.valueOf(mCarModel.getText().toString().trim());
+                int color;
+                int carType;
+                try {
+                    color = Integer.valueOf(mCarColor.getText().toString().trim());
+                    carType = Integer.valueOf(mCarModel.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "请输入车牌颜色和车型", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 submitVehicleInfo(plate, color, carType);
                 break;
 
@@ -192,8 +209,15 @@ public class ETCActivity extends BaseActivity {
                 int idTypeUser = 1;
                 String idNum = mIdNum.getText().toString().trim();
                 String phone = mPhone.getText().toString().trim();
-                int grade = Integer.valueOf(mGrade.getText().toString().trim());
-                int sex = Integer.valueOf(mSex.getText().toString().trim());
+                int grade;
+                int sex;
+                try {
+                    grade = Integer.valueOf(mGrade.getText().toString().trim());
+                    sex = Integer.valueOf(mSex.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "请输入客户等级和性别", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String address = mAddress.getText().toString().trim();
                 String signId = "111";
                 String idFrontId = "222";
@@ -203,9 +227,17 @@ public class ETCActivity extends BaseActivity {
 
             case R.id.click_sub_carinfo:
                 String plate2 = mCarPlate.getText().toString().trim();
-                int color2 = Integer.valueOf(mCarColor.getText().toString().trim());
-                int isCommonPlate = Integer.valueOf(mIsCommonPlate.getText().toString().trim());
-                int carType2 = Integer.valueOf(mCarType.getText().toString().trim());
+                int color2;
+                int isCommonPlate;
+                int carType2;
+                try {
+                    color2 = Integer.valueOf(mCarColor.getText().toString().trim());
+                    isCommonPlate = Integer.valueOf(mIsCommonPlate.getText().toString().trim());
+                    carType2 = Integer.valueOf(mCarType.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "请输入车牌颜色、是否通用牌照和车型", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String nuclearLoad = mNuclearLoad.getText().toString().trim();
                 String model = mModel.getText().toString().trim();
                 String driveLicFrontId = "444";
@@ -392,8 +424,10 @@ public class ETCActivity extends BaseActivity {
                 int rc = JsonHelper.getInt2(jsonObject, "rc", -1);
                 // The qualifier is needed because the parameter shadows the field. Without it, the
                 // response would only overwrite the local parameter.
-                ETCActivity.this.orderId = JsonHelper.getString2(jsonObject, "orderId", "");
-                orderStatus = JsonHelper.getInt2(jsonObject, "orderStatus", -1);
+                if (rc == 0) {
+                    ETCActivity.this.orderId = JsonHelper.getString2(jsonObject, "orderId", ETCActivity.this.orderId);
+                    orderStatus = JsonHelper.getInt2(jsonObject, "orderStatus", -1);
+                }
             }
 
             @Override
@@ -451,9 +485,13 @@ public class ETCActivity extends BaseActivity {
                 // rmsg and ends the chain at this file.
                 if (rc == 0 && !TextUtils.isEmpty(writeCmd)) {
                     Log.i("ETCActivity", "writeCmd: " + writeCmd);
-                    // The card's reply is only logged. The next step runs whatever it contains.
+                    // The card's reply is logged and must end with status 9000 before the next step runs.
                     String resp = ETCActivity.this.transmitter.sendMessage(writeCmd);
                     Log.i("ETCActivity", "writeCmd ret: " + resp);
+                    if (TextUtils.isEmpty(resp) || !resp.endsWith("9000")) {
+                        Toast.makeText(ETCActivity.this, writeFileName + ":" + resp, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // 依次写 0015、0016、000E，最后提交交易时间
                     if (writeFileName.equals("0015")) {
@@ -516,8 +554,13 @@ public class ETCActivity extends BaseActivity {
                 int rc = JsonHelper.getInt2(jsonObject, "rc", -1);
                 // As in submitCarInfo, the parameter shadows the field, so the qualifier is
                 // required.
-                ETCActivity.this.orderId = JsonHelper.getString2(jsonObject, "orderId", "");
-                orderStatus = JsonHelper.getInt2(jsonObject, "orderStatus", -1);
+                if (rc == 0) {
+                    ETCActivity.this.orderId = JsonHelper.getString2(jsonObject, "orderId", ETCActivity.this.orderId);
+                    orderStatus = JsonHelper.getInt2(jsonObject, "orderStatus", -1);
+                } else {
+                    String rmsg = JsonHelper.getString2(jsonObject, "rmsg", "");
+                    Toast.makeText(ETCActivity.this, "确认失败:" + rmsg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -614,8 +657,8 @@ public class ETCActivity extends BaseActivity {
             // This drops the last four characters. For example, a 12-character reply keeps its
             // first 8.
             int length = rndRet.length() - 4;
-            rndRet = rndRet.substring(0, length);
+            rndRet = rndRet.substring(0, length).toUpperCase();
         }
-        return rndRet.toUpperCase();
+        return rndRet;
     }
 }
