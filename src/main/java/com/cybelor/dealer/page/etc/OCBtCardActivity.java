@@ -82,6 +82,7 @@ public class OCBtCardActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.open_card:
+                mOpenCard.setEnabled(false);
                 processOrder(orderId, orderStatus);
                 break;
             default:
@@ -100,6 +101,7 @@ public class OCBtCardActivity extends BaseActivity implements View.OnClickListen
         // null.
         if (cardInfo == null) {
             Toast.makeText(this, "读卡0015失败", Toast.LENGTH_SHORT).show();
+            mOpenCard.setEnabled(true);
             return;
         }
         Log.i("OCBtCardActivity", "orderStatus: " + orderStatus);
@@ -142,6 +144,8 @@ public class OCBtCardActivity extends BaseActivity implements View.OnClickListen
             sendChargeRequest("1001", orderId, cardInfo.cardNo, etcManager.seqNo, etcManager.shortId, etcManager.randomNum, etcManager.macKey, "0");
         } else if (etcManager.isCardNoEmpty() && orderStatus == 5 && cardInfo.cardType == 23) {
             sendChargeConfirm(orderId, 2100000000L);
+        } else {
+            mOpenCard.setEnabled(true);
         }
     }
 
@@ -209,10 +213,17 @@ public class OCBtCardActivity extends BaseActivity implements View.OnClickListen
                 // branch.
                 if (rc == 0 && !TextUtils.isEmpty(writeCmd)) {
                     Log.i("OCBtCardActivity", "writeCmd: " + writeCmd);
-                    Log.i("OCBtCardActivity", "writeCmd ret: " + etcManager.checkResponse(writeCmd));
+                    boolean writeOk = etcManager.checkResponse(writeCmd);
+                    Log.i("OCBtCardActivity", "writeCmd ret: " + writeOk);
+                    if (!writeOk) {
+                        Toast.makeText(OCBtCardActivity.this, "写卡失败", Toast.LENGTH_SHORT).show();
+                        mOpenCard.setEnabled(true);
+                        return;
+                    }
                     if (writeFileName.equals("0015")) {
                         EtcUserInfo etcUserInfo = etcManager.readUserInfo();
                         if (etcUserInfo == null) {
+                            mOpenCard.setEnabled(true);
                             return;
                         }
                         // The next step writes "0016" with the identity and employee tags read
@@ -230,6 +241,7 @@ public class OCBtCardActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             EtcCardAddInfo etcCardAddInfo = etcManager.readCardAddInfo();
                             if (etcCardAddInfo == null) {
+                                mOpenCard.setEnabled(true);
                                 return;
                             }
                             sendOpenRequest(terminalNo, orderId, "000E", cardNo, phyCardNum, cardType,
@@ -386,6 +398,7 @@ public class OCBtCardActivity extends BaseActivity implements View.OnClickListen
                         sendChargeConfirm(orderId, 2100000000L);
                     } else {
                         Toast.makeText(OCBtCardActivity.this, "写卡失败", Toast.LENGTH_SHORT).show();
+                        mOpenCard.setEnabled(true);
                     }
                 } else if (rc == 1030052) {
                     String orderId = JsonHelper.getString2(object, "orderId", "");
