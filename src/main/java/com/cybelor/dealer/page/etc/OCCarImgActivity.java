@@ -60,8 +60,8 @@ public class OCCarImgActivity extends BaseActivity implements View.OnClickListen
     private EtcCardInfo cardInfo;
     private CarInfo carInfo;
     /**
-     * Holds the view id of the last image tapped; an upload result is assigned to that slot. A
-     * second tap before an upload finishes sends the earlier result to the new slot.
+     * Holds the view id of the last image tapped; an upload result is assigned to the slot that
+     * was current when that upload started.
      */
     private int clickedImageId;
 
@@ -190,6 +190,7 @@ public class OCCarImgActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void uploadCardImage(final File file) {
+        final int targetImageId = clickedImageId;
         Map<String, String> params = new HashMap<>();
         // The card prefix is sent with each file so the server can classify the upload.
         params.put("cardClassNo", EtcCardReader.getInstance(this).getCardPrefix());
@@ -205,7 +206,7 @@ public class OCCarImgActivity extends BaseActivity implements View.OnClickListen
                 // Only a non-empty fileId counts as uploaded; filePath is stored even when it is
                 // empty.
                 if (!TextUtils.isEmpty(fileId)) {
-                    switch (clickedImageId) {
+                    switch (targetImageId) {
                         case R.id.id_front_img:
                             carInfo.driveLicFrontId = fileId;
                             carInfo.driveLicFrontUrl = filePath;
