@@ -281,6 +281,7 @@ public class OCUserImgActivity extends BaseActivity implements View.OnClickListe
         String cardClassNo = EtcCardReader.getInstance(this).getCardPrefix();
         // Every upload carries the current card prefix as cardClassNo.
         params.put("cardClassNo", cardClassNo);
+        final int targetViewId = clickedViewId;
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.uploadFile(ApiUrls.ocFileUploadUrl, file.getPath(), params, new HttpUtils.ResultCallback() {
@@ -296,7 +297,7 @@ public class OCUserImgActivity extends BaseActivity implements View.OnClickListe
                 // unchanged.
                 if (!TextUtils.isEmpty(fileId)) {
                     // 上传成功
-                    switch (clickedViewId){
+                    switch (targetViewId){
                         case R.id.sign_img:
                             signFileId = fileId;
                             signUrl = filePath;
