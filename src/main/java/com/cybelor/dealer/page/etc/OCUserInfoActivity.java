@@ -253,8 +253,8 @@ public class OCUserInfoActivity extends BaseActivity implements
                         Toast.makeText(this, "请输入用户联系地址", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // A company type and a fixed line are required for every card state, before
-                    // the state-dependent checks.
+                    // A company type is required for every card state, and a fixed line whenever
+                    // its row is shown, before the state-dependent checks.
                     if (companyType == -1) {
                         Toast.makeText(this, "请选择单位类型", Toast.LENGTH_SHORT).show();
                         return;
@@ -262,7 +262,8 @@ public class OCUserInfoActivity extends BaseActivity implements
                     companyInfo.companyType = companyType;
 
                     companyInfo.fixedTel = mEditCompFixedTel.getText().toString();
-                    if (TextUtils.isEmpty(companyInfo.fixedTel)) {
+                    if (mCompFixedTelLayout.getVisibility() == View.VISIBLE
+                            && TextUtils.isEmpty(companyInfo.fixedTel)) {
                         Toast.makeText(this, "请输入单位固定电话", Toast.LENGTH_SHORT).show();
                         return;
                     }
