@@ -108,7 +108,8 @@ public class QianTCheckActivity extends BaseActivity implements View.OnClickList
     // 卡类型编号
     private String cardClassNo;
     /**
-     * 0 means no toll vehicle class chosen yet, and the Next step rejects it. Only a confirmed
+     * 0 means no toll vehicle class chosen yet, and the Next step rejects it while the vehicle
+     * class row is shown. Only a confirmed
      * pick from the car style sheet changes it.
      */
     private int vehicleType = 0;
@@ -202,7 +203,7 @@ public class QianTCheckActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 // 车辆类型
-                if (vehicleType == 0) {
+                if (vehicleType == 0 && mLayoutCarStyle.getVisibility() == View.VISIBLE) {
                     Toast.makeText(QianTCheckActivity.this, "请选择收费车型", Toast.LENGTH_SHORT)
                         .show();
                     return;
