@@ -506,7 +506,7 @@ public class QianTConfirmActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 String cardId = JsonHelper.getString2(res, "cardId", "");
-                if (TextUtils.isEmpty(cardId) || TextUtils.equals(cardId, cardNo)) {
+                if (TextUtils.isEmpty(cardId) || !TextUtils.equals(cardId, cardNo)) {
                     Toast.makeText(QianTConfirmActivity.this, "提示：返回卡号与提交卡号不一致", Toast.LENGTH_SHORT).show();
                     return;
                 }
