@@ -224,6 +224,7 @@ public class QianTUserInfoActivity extends BaseActivity implements View.OnClickL
                         Toast.makeText(QianTUserInfoActivity.this, "请输入正确的经办人电话号码", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    userInfo.address = mEditCompAddr.getText().toString().trim();
                 }
 
                 // This is reached only when every check for the current type has passed. The
