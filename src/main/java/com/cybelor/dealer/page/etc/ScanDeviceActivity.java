@@ -156,6 +156,9 @@ public class ScanDeviceActivity extends BaseActivity implements CommonTitle.OnTi
     private void scanLeDevices(boolean enable) {
         handler.removeCallbacks(stopScanTask);
         if (bluetoothAdapter == null || scanning == enable) {
+            if (scanning) {
+                handler.postDelayed(stopScanTask, SCAN_PERIOD);
+            }
             return;
         }
         scanning = enable;
