@@ -55,6 +55,14 @@ public class HelpDocActivity extends BaseActivity implements SwipeRefreshLayout.
      * must stay the list the adapter shows.
      */
     private List<HelpDoc> docs = new ArrayList<>();
+    /**
+     * Generation of the latest refresh; responses from an older generation are ignored.
+     */
+    private int loadSeq;
+
+    private boolean isStale(int seq, boolean refresh, int index) {
+        return seq != loadSeq || (!refresh && index != docs.size());
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +172,8 @@ public class HelpDocActivity extends BaseActivity implements SwipeRefreshLayout.
         if (refresh) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
-        int index = refresh ? 0 : docs.size();
+        final int index = refresh ? 0 : docs.size();
+        final int seq = refresh ? ++loadSeq : loadSeq;
         JSONObject params = new JSONObject();
         try {
             params.put("Start", index);
@@ -180,6 +189,9 @@ public class HelpDocActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onSuccess(Object data) {
+                if (isStale(seq, refresh, index)) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -223,6 +235,9 @@ public class HelpDocActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onException(SAException e) {
+                if (isStale(seq, refresh, index)) {
+                    return;
+                }
                 // A failed refresh clears the list and shows the tappable error view. A failed
                 // later page keeps the loaded docs and marks load-more as failed.
                 if (refresh) {
@@ -238,6 +253,9 @@ public class HelpDocActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void showError(String msg) {
+                if (isStale(seq, refresh, index)) {
+                    return;
+                }
                 // Same handling as onException, then the message is passed to the default handler.
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
