@@ -57,6 +57,10 @@ public class InstallListActivity extends BaseActivity implements SwipeRefreshLay
      * The adapter's backing list, refilled in place. Its size is the next page's offset.
      */
     private List<InstalledInfo> installedList = new ArrayList<>();
+    /**
+     * Bumped on every refresh; a response whose request was made under an older value is dropped.
+     */
+    private int loadGeneration;
     private View emptyView, errorView;
 
     @Override
@@ -163,8 +167,10 @@ public class InstallListActivity extends BaseActivity implements SwipeRefreshLay
         // Read on every call, so a load-more also filters with whatever the box holds now.
         final String searchKey = mSearchEdit.getText().toString().trim();
         if (refresh) {
+            loadGeneration++;
             mSwipeRefreshLayout.setRefreshing(true);
         }
+        final int generation = loadGeneration;
 
         // Start=0 on a refresh. Otherwise it skips the rows already held, e.g. 30 after three full
         // pages.
@@ -182,6 +188,9 @@ public class InstallListActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onSuccess(Object data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -226,6 +235,9 @@ public class InstallListActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onException(SAException e) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // A failed refresh empties the list and shows errorView, whose tap retries. A
                 // failed load-more keeps the rows and marks the footer failed.
                 if (refresh) {
@@ -243,6 +255,9 @@ public class InstallListActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void showError(String msg) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     installedList.clear();
