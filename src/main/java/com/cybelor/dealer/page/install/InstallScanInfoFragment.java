@@ -417,16 +417,16 @@ public class InstallScanInfoFragment extends Fragment implements View.OnClickLis
     }
 
     private void compressImage(File file) {
+        final View targetItem = currentUploadItem;
         top.zibin.luban.Luban.with(getActivity()).load(file)
                 .setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
                     public void onSuccess(File file) {
-                        // The slot is read from currentUploadItem when this runs, not when
-                        // compression started.
-                        int index = (int) currentUploadItem.getTag();
+                        // The slot is the one that was current when compression started.
+                        int index = (int) targetItem.getTag();
                         imageMap.put(index, new UploadImage(file.getPath(), null));
-                        ImageView imageView = (ImageView) currentUploadItem.findViewById(R.id.upload_img);
-                        ImageView delImageView = (ImageView) currentUploadItem.findViewById(R.id.delete_image);
+                        ImageView imageView = (ImageView) targetItem.findViewById(R.id.upload_img);
+                        ImageView delImageView = (ImageView) targetItem.findViewById(R.id.delete_image);
                         imageView.setImageDrawable(Drawable.createFromPath(file.getPath()));
                         delImageView.setVisibility(View.VISIBLE);
                     }
