@@ -459,6 +459,13 @@ public class LoanProductListActivity extends BaseActivity
                 // so it still holds the earlier ones.
                 productList.clear();
                 productList.addAll(products);
+                // Cart counts are copied onto the fresh rows by mPid.
+                for (ProductInfo tmp : productList) {
+                    ProductInfo sel = selectedMap.get(tmp.mPid);
+                    if (sel != null) {
+                        tmp.mCount = sel.mCount;
+                    }
+                }
                 productAdapter.notifyDataSetChanged();
             }
 
