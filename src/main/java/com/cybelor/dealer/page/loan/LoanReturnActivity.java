@@ -184,6 +184,10 @@ public class LoanReturnActivity extends BaseActivity
      * 提交快递单号
      */
     private void submitExpress(String expressName, String expressNo){
+        if (stockItems == null) {
+            Toast.makeText(this, "数据为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Every item's mProCode is sent, one per unit rather than one per row shown.
         List<String> returnIds = new ArrayList<String>();
         for(StockProItemInfo item : stockItems){
