@@ -110,19 +110,24 @@ public class ProductAttrSelectDialog implements View.OnClickListener, TextWatche
         totalPriceText.setText(String.format("¥%.2f", total));
     }
 
+    private int currentNum() {
+        String text = numEdit.getText().toString();
+        return TextUtils.isEmpty(text) ? 0 : Integer.valueOf(text);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.product_add:
                 // Counts start from the current field text, so a typed value is the base for add
                 // and reduce.
-                int curnum = Integer.valueOf(numEdit.getText().toString());
+                int curnum = currentNum();
                 curnum ++;
                 numEdit.setText("" + curnum);
                 updateTotal(curnum);
                 break;
             case R.id.product_reduce:
-                curnum = Integer.valueOf(numEdit.getText().toString());
+                curnum = currentNum();
                 // Reduce stops at 1 and never goes lower.
                 if(curnum > 1) {
                     curnum --;
@@ -131,7 +136,7 @@ public class ProductAttrSelectDialog implements View.OnClickListener, TextWatche
                 updateTotal(curnum);
                 break;
             case R.id.btn_confirm:
-                curnum = Integer.valueOf(numEdit.getText().toString());
+                curnum = currentNum();
                 // 0 can only come from typing; add and reduce never produce it from a count of 1
                 // or more.
                 if (curnum == 0) {
