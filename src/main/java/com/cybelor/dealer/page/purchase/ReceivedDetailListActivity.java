@@ -144,6 +144,8 @@ public class ReceivedDetailListActivity extends BaseActivity implements SwipeRef
                 // the empty view.
                 List<ReceivedInfo> receivedInfos = JsonParser.parseList(ReceivedInfo.class, "Data", response);
                 if (receivedInfos == null || receivedInfos.size() == 0){
+                    mTotalNum.setText(getResources().getString(R.string.format_should_rec_num, 0));
+                    receivedList.clear();
                     receivedAdapter.setEmptyView(emptyView);
                     receivedAdapter.notifyDataSetChanged();
                 } else {
