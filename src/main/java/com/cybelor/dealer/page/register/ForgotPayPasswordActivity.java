@@ -151,6 +151,7 @@ public class ForgotPayPasswordActivity extends BaseActivity implements CommonTit
                 // The countdown and the disabled button start only once the server accepts the
                 // request.
                 countdown = 60;
+                handler.removeCallbacks(countdownTask);
                 startCountdown();
                 mGetVerifiBtn.setEnabled(false);
                 Toast.makeText(ForgotPayPasswordActivity.this,
