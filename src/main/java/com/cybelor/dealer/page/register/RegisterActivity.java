@@ -73,6 +73,12 @@ public class RegisterActivity extends BaseActivity implements CommonTitle.OnTitl
   }
 
   @Override
+  protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
+  @Override
   public void onTitleItemClick(int id) {
     finish();
   }
@@ -178,6 +184,7 @@ public class RegisterActivity extends BaseActivity implements CommonTitle.OnTitl
     if (null == countdownTask) {
       countdownTask = new CountdownTask();
     }
+    handler.removeCallbacks(countdownTask);
     handler.postDelayed(countdownTask, 1 * 1000L);
   }
 
