@@ -164,12 +164,20 @@ public class CustomerReturnsActivity extends BaseActivity implements View.OnClic
                     mDiffPriceView.setText("¥ 0.00");
                     mSubmitPayBtn.setText("提交换货");
                 } else {
-                    float newAmount = Float.valueOf(newPprice);
+                    float newAmount;
+                    try {
+                        newAmount = Float.valueOf(newPprice);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     mNewSalePrice.setText("¥ " + String.format("%.2f", newAmount));
                     // Reads saleProduct, which checkVersion sets only when the fetched order holds
                     // a product whose code equals orderCode. Example: 1299.00 typed over a 999.00
                     // sale shows 补差价金额 ¥ 300.00 and 提交支付. Equal prices take the else branch and
                     // show ¥ 0.00 with 提交换货.
+                    if (saleProduct == null) {
+                        return;
+                    }
                     if (newAmount > saleProduct.mSalePrice) {//补差价金额
                         float diffAmount = FloatMath.subtract2(newAmount, saleProduct.mSalePrice);
                         mDiffNameView.setText("补差价金额");
