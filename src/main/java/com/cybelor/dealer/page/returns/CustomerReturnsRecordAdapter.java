@@ -36,6 +36,8 @@ public class CustomerReturnsRecordAdapter extends BaseQuickAdapter {
      * 0 and 1 set the status view.
      */
     protected void bindReturnInfo(BaseViewHolder helper, CustomerReturnInfo item) {
+        helper.getView(R.id.status_view).setOnClickListener(null);
+        helper.getView(R.id.status_view).setClickable(false);
         switch (item.mType) {
             case 0:
                 helper.setText(R.id.id_view,
