@@ -61,6 +61,7 @@ public class SaleOrderListActivity extends BaseActivity implements SwipeRefreshL
      * Holds every page loaded so far. Its size is the Start offset of the next load-more request.
      */
     private List<SaleOrderInfo> orders = new ArrayList<>();
+    private int refreshSeq = 0;
     private View emptyView, errorView;
 
     @BindView(R.id.common_title) CommonTitle commonTitle;
@@ -209,6 +210,7 @@ public class SaleOrderListActivity extends BaseActivity implements SwipeRefreshL
      */
     private void loadOrders(final boolean refresh) {
         String keyword = mSearchEdit.getText().toString().trim();
+        final int seq = refresh ? ++refreshSeq : refreshSeq;
 
         if (refresh) {
             // The spinner is only for refreshes; load-more uses the adapter's footer instead.
@@ -230,6 +232,9 @@ public class SaleOrderListActivity extends BaseActivity implements SwipeRefreshL
         httpUtils.postJson(ApiUrls.saleOrderListUrl, jsonObject, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
+                if (seq != refreshSeq) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -285,6 +290,9 @@ public class SaleOrderListActivity extends BaseActivity implements SwipeRefreshL
             public void onException(SAException e) {
                 // A failed refresh clears the rows and shows errorView. A failed load-more marks
                 // the footer as failed and keeps loaded rows. showError below does the same.
+                if (seq != refreshSeq) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     orders.clear();
@@ -299,6 +307,9 @@ public class SaleOrderListActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void showError(String msg) {
+                if (seq != refreshSeq) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     orders.clear();
