@@ -79,11 +79,11 @@ public class SaleOrderProdListActivity extends BaseActivity implements CommonTit
                 // Keeps products whose mPid equals the category's; TextUtils.equals treats two
                 // nulls as equal. With no detailInfo the list stays empty, but the header is still
                 // set.
-                products.clear();
+                final List<SaleProInfo> filtered = new ArrayList<>();
                 if (detailInfo != null) {
                     for (SaleProInfo info: detailInfo.mProducts) {
                         if (TextUtils.equals(info.mPid, prodCat.mPid)) {
-                            products.add(info);
+                            filtered.add(info);
                         }
                     }
                 }
@@ -92,6 +92,8 @@ public class SaleOrderProdListActivity extends BaseActivity implements CommonTit
                     public void run() {
                         // The header shows name, five spaces, then count followed by 台.
                         mNameCountView.setText(prodCat.mName + "     " + prodCat.mCount + "台");
+                        products.clear();
+                        products.addAll(filtered);
                         adapter.notifyDataSetChanged();
                         // The loading dialog closes only after the header and list are updated.
                         loading.cancel();
