@@ -32,10 +32,12 @@ public class SaleOrderProdListAdapter extends BaseQuickAdapter<SaleProInfo, Base
         // Sale price to two decimals in the default locale, e.g. 99 shows as "¥99.00".
         helper.setText(R.id.sale_product_price, "¥" + String.format("%.2f", info.mSalePrice));
 
-        // Set only for a non-empty activity name. Otherwise the row keeps whatever text the layout
-        // or a recycled row already had.
+        // Show the activity name when non-empty. Otherwise show the layout's "活动：无", so a
+        // recycled row does not keep another product's activity.
         if (!TextUtils.isEmpty(info.mActivityName)) {
             helper.setText(R.id.sale_product_activity, "活动：" + info.mActivityName);
+        } else {
+            helper.setText(R.id.sale_product_activity, "活动：无");
         }
 
         // The install flag picks both the label and its color.
