@@ -426,6 +426,12 @@ public class SalePayChannelActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopPolling();
+        super.onDestroy();
+    }
+
     /**
      * 支付轮询定时器封装
      */
@@ -464,7 +470,7 @@ public class SalePayChannelActivity extends BaseActivity implements View.OnClick
             public void onSuccess(Object json) {
                 JSONObject data = (JSONObject) json;
                 int status = JsonHelper.getInt2(data, "Status", 0);
-                if (status == 1) {
+                if (status == 1 && poller != null) {
                     stopPolling();
                     onPaySuccess();
                 }
