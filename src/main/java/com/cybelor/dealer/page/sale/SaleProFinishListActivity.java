@@ -67,6 +67,11 @@ public class SaleProFinishListActivity extends BaseActivity implements
      */
     private List<SaleProInfoFinish> finishedList = new ArrayList<>();
 
+    /**
+     * 最近一次刷新请求序号
+     */
+    private int mRefreshSeq;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -179,6 +184,7 @@ public class SaleProFinishListActivity extends BaseActivity implements
      */
     private void loadList(final boolean refresh) {
         final String searchKey = mSearchEdit.getText().toString().trim();
+        final int seq = refresh ? ++mRefreshSeq : mRefreshSeq;
         if (refresh) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
@@ -196,6 +202,9 @@ public class SaleProFinishListActivity extends BaseActivity implements
         new HttpUtils(false).postJson(ApiUrls.saleFinishProListUrl, jsonRequest, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object json) {
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);// 停止刷新
                 }
@@ -237,6 +246,9 @@ public class SaleProFinishListActivity extends BaseActivity implements
 
             @Override
             public void onException(SAException exception) {
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 if (refresh) {// 设置错误布局
                     mSwipeRefreshLayout.setRefreshing(false);
                     finishedList.clear();
@@ -250,6 +262,9 @@ public class SaleProFinishListActivity extends BaseActivity implements
 
             @Override
             public void showError(String msg) {
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     finishedList.clear();
