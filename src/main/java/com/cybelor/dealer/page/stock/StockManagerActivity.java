@@ -120,8 +120,9 @@ public class StockManagerActivity extends BaseActivity implements SwipeRefreshLa
                     public void onSuccess(Object data) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         List list = JsonParser.parseList(StockProInfo.class, "Data", data);
-                        // An empty response sets the empty view but leaves items unchanged.
+                        // An empty response clears the items and sets the empty view.
                         if (list == null || list.size() == 0) {
+                            items.clear();
                             adapter.setEmptyView(emptyView);
                             adapter.notifyDataSetChanged();
                             return;
