@@ -92,8 +92,8 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
 
     private final Paint paint = new Paint();
     /**
-     * Static, so the torch state is shared by every instance of this screen and survives leaving
-     * it.
+     * Static, so the torch state is shared by every instance of this screen; it is reset when the
+     * screen is created, as the camera starts with the light off.
      */
     public static boolean torchOn = false;
 
@@ -152,6 +152,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
         setContentView(R.layout.activity_in_stock);
         ButterKnife.bind(this);
         activity = this;
+        torchOn = false;
 
         funcType = getIntent().getStringExtra("func");
         if (TextUtils.isEmpty(funcType)) {
