@@ -298,7 +298,9 @@ public class SelectWarehouseActivity extends BaseActivity implements AdapterView
 
 
         public int compareWarehouses(Warehouse lhs, Warehouse rhs) {
-            if (lhs.mSortLetter.equals("@") || rhs.mSortLetter.equals("#")) {
+            if (lhs.mSortLetter.equals(rhs.mSortLetter)) {
+                return 0;
+            } else if (lhs.mSortLetter.equals("@") || rhs.mSortLetter.equals("#")) {
                 return 1;
             } else if (lhs.mSortLetter.equals("#") || rhs.mSortLetter.equals("@")) {
                 return -1;
