@@ -105,11 +105,8 @@ public class TransferRecordDetailActivity extends BaseActivity implements Common
         // instead of appending to it.
         mProductView.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // With a null product list this returns early, so the order code, date, status and express
-        // fields below stay unset as well.
-        if (orderDetail.mProducts == null) return;
-
-        for (int i = 0; i < orderDetail.mProducts.size(); i++) {
+        // With a null product list no rows are added, but the order fields below are still filled.
+        for (int i = 0; orderDetail.mProducts != null && i < orderDetail.mProducts.size(); i++) {
             BaseProduct product = orderDetail.mProducts.get(i);
             // The row is inflated against mProductView for its layout params but not attached;
             // addView at the end of the loop attaches it.
