@@ -114,14 +114,16 @@ public class PermissionCopyActivity extends BaseActivity implements SwipeRefresh
             public void onSuccess(Object tag) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 List<UserInfo> userInfos = JsonParser.parseList(UserInfo.class, "SubUsers", tag);
-                // A null or empty reply leaves the earlier rows in place. The empty view only
-                // shows once the list itself is empty.
+                // A null or empty reply clears the rows and the selection and shows the empty view.
                 if (userInfos == null || userInfos.size() == 0) {
+                    users.clear();
+                    selectedPid = "";
                     permisCopyAdapter.setEmptyView(error_empty);
                     permisCopyAdapter.notifyDataSetChanged();
                     return;
                 }
                 users.clear();
+                selectedPid = "";
                 users.addAll(userInfos);
                 permisCopyAdapter.notifyDataSetChanged();
             }
@@ -136,6 +138,7 @@ public class PermissionCopyActivity extends BaseActivity implements SwipeRefresh
             public void showError(String errorMsg) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 users.clear();
+                selectedPid = "";
                 permisCopyAdapter.setEmptyView(error_load);
                 permisCopyAdapter.notifyDataSetChanged();
             }
