@@ -236,11 +236,12 @@ public class UserManagerActivity extends BaseActivity implements SwipeRefreshLay
     private void searchUsers(String keyWord) {
         final LoadingDialog loadingDialog = getRequestHelper();
         loadingDialog.show();
+        final List<UserInfo> usersSnapshot = new ArrayList<>(allUsers);
         Observable.just(keyWord).map(new Func1<String, List<UserInfo>>() {
             @Override
             public List<UserInfo> call(String s) {
                 List<UserInfo> infos = new ArrayList<>();
-                for (UserInfo info : allUsers) {
+                for (UserInfo info : usersSnapshot) {
                     // Case-sensitive substring match on name or phone; for example "138" matches a
                     // phone of "13800001111".
                     if (info.mCustomerName.contains(s) || info.mPhone.contains(s)) {
