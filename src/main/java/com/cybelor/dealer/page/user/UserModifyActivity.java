@@ -56,6 +56,7 @@ public class UserModifyActivity extends BaseActivity implements
      * it stays empty until permissions load or are picked.
      */
     private List<String> modPids = new ArrayList<>();
+    private boolean modsReady = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,10 @@ public class UserModifyActivity extends BaseActivity implements
      * success.
      */
     private void checkVersion() {
+        if (!modsReady) {
+            Toast.makeText(this, "权限信息未加载，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         JSONObject params = new JSONObject();
         try {
             params.put("UserPid", userInfo.mPid);
@@ -220,6 +225,7 @@ public class UserModifyActivity extends BaseActivity implements
                 selectedMods.clear();
                 List<ModInfo> modInfos = (List<ModInfo>) result;
                 selectedMods.addAll(modInfos);
+                modsReady = true;
                 refreshPermissionText();
             }
 
@@ -247,6 +253,7 @@ public class UserModifyActivity extends BaseActivity implements
             // Replaces the selection with the list the picker returned, then rebuilds modPids and
             // the label from it.
             selectedMods = (ArrayList<ModInfo>) data.getSerializableExtra("seleced_mod_info");
+            modsReady = true;
             refreshPermissionText();
         }
         super.onActivityResult(requestCode, resultCode, data);
