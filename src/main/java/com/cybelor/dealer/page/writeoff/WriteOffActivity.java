@@ -196,6 +196,9 @@ public class WriteOffActivity extends BaseActivity implements CommonTitle.OnTitl
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mCheckLayout.setVisibility(View.GONE);
+                            mSuccLayout.setVisibility(View.VISIBLE);
+                            mTipView.setText("解析二维码失败");
                         }
                     }
 
