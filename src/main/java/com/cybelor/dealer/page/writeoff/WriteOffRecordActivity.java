@@ -55,6 +55,10 @@ public class WriteOffRecordActivity extends BaseActivity implements
      * paging, or more pages.
      */
     private int lastLoadedCount = 0;
+    /**
+     * Raised by every refresh. A reply whose request carried an older value is ignored.
+     */
+    private volatile int requestGeneration = 0;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +107,9 @@ public class WriteOffRecordActivity extends BaseActivity implements
         if (refresh) {
             this.mSwipeRefreshLayout.setRefreshing(true);
         }
+        // A load-more made while a refresh is still pending counts as outdated from the start.
+        final int generation = refresh ? ++this.requestGeneration
+                : (this.mSwipeRefreshLayout.isRefreshing() ? -1 : this.requestGeneration);
 
         // When loading more, continue after the date of the last loaded history entry
         String date = (refresh || this.histories.size() == 0) ? "" : this.histories.get(this.histories.size() - 1).mDate;
@@ -119,6 +126,9 @@ public class WriteOffRecordActivity extends BaseActivity implements
 
         (new HttpUtils(false)).postJson(ApiUrls.writeOffHistoryUrl, obj, new HttpUtils.ResultCallback() {
             public Object parseData(Object data) {
+                if (generation != WriteOffRecordActivity.this.requestGeneration) {
+                    return null;
+                }
                 // Rebuilds the rows from every loaded history, not just this page, which is why
                 // onSuccess replaces sectionItems wholesale. A history with no items still yields
                 // its header row.
@@ -157,6 +167,9 @@ public class WriteOffRecordActivity extends BaseActivity implements
             }
 
             public void onSuccess(Object result) {
+                if (generation != WriteOffRecordActivity.this.requestGeneration) {
+                    return;
+                }
                 if (refresh) {
                     WriteOffRecordActivity.this.mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -203,6 +216,9 @@ public class WriteOffRecordActivity extends BaseActivity implements
             // A failed refresh drops all rows and shows the tappable error view. A failed
             // load-more keeps the rows and marks paging as failed so it can be retried.
             public void onException(SAException e) {
+                if (generation != WriteOffRecordActivity.this.requestGeneration) {
+                    return;
+                }
                 if (refresh) {
                     WriteOffRecordActivity.this.mSwipeRefreshLayout.setRefreshing(false);
                     WriteOffRecordActivity.this.histories.clear();
@@ -219,6 +235,9 @@ public class WriteOffRecordActivity extends BaseActivity implements
             // A server-reported error is handled the same as an exception before the default
             // message is shown.
             public void showError(String error) {
+                if (generation != WriteOffRecordActivity.this.requestGeneration) {
+                    return;
+                }
                 if (refresh) {
                     WriteOffRecordActivity.this.mSwipeRefreshLayout.setRefreshing(false);
                     WriteOffRecordActivity.this.histories.clear();
