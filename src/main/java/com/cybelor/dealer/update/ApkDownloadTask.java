@@ -77,6 +77,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
 
             int progress = 0;
 
+            try {
             fos = new FileOutputStream(file);
             is = conn.getInputStream();
             byte[] temp = new byte[1024];
@@ -95,8 +96,15 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
                     publishProgress(tmp);
                 }
             }
-            fos.close();
-            is.close();
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+                conn.disconnect();
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri data;
 
