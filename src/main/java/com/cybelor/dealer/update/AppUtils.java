@@ -36,6 +36,7 @@ public class AppUtils {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            reset();
             return false;
         }
 
