@@ -108,15 +108,15 @@ public class ClearEditText extends EditText
                             if (isSpacePosition(editStart - editBefore + 1)) {
                                 setSelection(editStart - editBefore > 0 ? editStart - editBefore : 0);
                             } else {
-                                setSelection(editStart - editBefore + 1 > s.length() ? s.length() : editStart - editBefore + 1);
+                                setSelection(Math.max(0, editStart - editBefore + 1 > s.length() ? s.length() : editStart - editBefore + 1));
                             }
                         } else if (isSpacePosition(editStart - editBefore + editCount)) {
                             // For a single character typed in the middle, the cursor steps past a
                             // space that now follows it, but never past the text end.
-                            setSelection(editStart + editCount - editBefore + 1 < s.length() ?
-                                    editStart + editCount - editBefore + 1 : s.length());
+                            setSelection(Math.max(0, editStart + editCount - editBefore + 1 < s.length() ?
+                                    editStart + editCount - editBefore + 1 : s.length()));
                         } else {
-                            setSelection(editStart + editCount - editBefore);
+                            setSelection(Math.max(0, editStart + editCount - editBefore));
                         }
                     }
                 } else {
