@@ -93,7 +93,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         leftBackground = typedArray.getResourceId(7, -1);
         closeBackground = typedArray.getResourceId(11, -1);
         rightBackground = typedArray.getResourceId(8, -1);
-        rightTextColor = typedArray.getColor(13, 0xAAAAAA);
+        rightTextColor = typedArray.getColor(13, 0xFFAAAAAA);
 
         titleText = typedArray.getString(1);
         leftText = typedArray.getString(5);
@@ -119,10 +119,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         // INVISIBLE keeps the button's space in the layout. The close button and
         // setLeftVisible(false) use GONE instead.
         leftButton.setVisibility(leftVisible? VISIBLE : INVISIBLE);
+        // leftTextView is looked up whatever the visibility, so setLeftText and setLeftImg
+        // work later. The right text view follows the same rule.
+        leftTextView = (TextView) findViewById(R.id.title_back_btn_content);
         if (leftVisible) {
-            // leftTextView is looked up only when visible. Otherwise it stays null, and
-            // setLeftText and setLeftImg throw. The right text view follows the same rule.
-            leftTextView = (TextView) findViewById(R.id.title_back_btn_content);
             leftTextView.setText(leftText != null ? leftText : "");
             leftTextView.setTextSize(buttonTextSize);
 
@@ -152,8 +152,8 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         rightButton = (View) findViewById(R.id.title_rightBtn);
         rightButton.setPadding((int) getResources().getDimension(R.dimen.activity_left_right_margins), 0, rightPadding, 0);
         rightButton.setVisibility(rightVisible? VISIBLE : INVISIBLE);
+        rightTextView = (TextView) findViewById(R.id.title_rightBtn_content);
         if (rightVisible) {
-            rightTextView = (TextView) findViewById(R.id.title_rightBtn_content);
             // The default WRAP_CONTENT is -2. getDimension returns it as -2.0f, and the cast turns
             // it back into WRAP_CONTENT.
             rightWidth = (int) typedArray.getDimension(16, LayoutParams.WRAP_CONTENT);
