@@ -29,9 +29,10 @@ public class CustomWebView extends WebView {
     @Override
     protected void onScrollChanged(int leftPos, int topPos, int oldLetfPos, int oldTopPos) {
         super.onScrollChanged(leftPos, topPos, oldLetfPos, oldTopPos);
-        // There is no null check. A listener must be set before the first scroll or touch, or this
-        // throws NullPointerException.
-        scrollListener.onCustomScrollChanged(leftPos, topPos, oldLetfPos, oldTopPos);
+        // Nothing is reported while no listener is set.
+        if (scrollListener != null) {
+            scrollListener.onCustomScrollChanged(leftPos, topPos, oldLetfPos, oldTopPos);
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -49,7 +50,9 @@ public class CustomWebView extends WebView {
         }
         // This reports the current vertical offset after every touch, even without scrolling. The
         // other three values are always 0, not real positions.
-        scrollListener.onCustomScrollChanged(0, getScrollY(), 0, 0);
+        if (scrollListener != null) {
+            scrollListener.onCustomScrollChanged(0, getScrollY(), 0, 0);
+        }
         return result;
     }
 
