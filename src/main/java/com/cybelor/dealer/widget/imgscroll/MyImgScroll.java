@@ -68,10 +68,11 @@ public class MyImgScroll extends ViewPager {
 			setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
-					// Any touch other than release stops the timer. Release restarts it, so the
-					// next advance waits a full interval. Returning false lets the pager still
-					// handle the swipe.
-					if (event.getAction() == MotionEvent.ACTION_UP) {
+					// Any touch other than release or cancel stops the timer. Release or cancel
+					// restarts it, so the next advance waits a full interval. Returning false lets
+					// the pager still handle the swipe.
+					if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 						startAutoScroll();
 					} else {
 						stopAutoScroll();
