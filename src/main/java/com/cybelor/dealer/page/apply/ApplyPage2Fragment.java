@@ -342,7 +342,7 @@ public class ApplyPage2Fragment extends Fragment implements View.OnClickListener
                             }
                             activity.getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.container, activity.getBankFragment())
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         } else {
                             Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
                         }

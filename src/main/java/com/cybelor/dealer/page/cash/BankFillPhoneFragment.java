@@ -380,7 +380,7 @@ public class BankFillPhoneFragment extends Fragment implements View.OnClickListe
                         if (TextUtils.isEmpty(s))
                             getActivity().getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.container, activity.getNextFragment())
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         else
                             Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
                         loadingDialog.cancel();

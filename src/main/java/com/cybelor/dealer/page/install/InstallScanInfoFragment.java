@@ -231,7 +231,7 @@ public class InstallScanInfoFragment extends Fragment implements View.OnClickLis
                         // Both null and an empty message count as success.
                         if (TextUtils.isEmpty(error)) {
                             ((InstallProductActivity) getActivity()).setCacheImages(uploadImages);
-                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, ((InstallProductActivity) getActivity()).getCheckFragment()).commit();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, ((InstallProductActivity) getActivity()).getCheckFragment()).commitAllowingStateLoss();
                         } else {
                             Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                         }
