@@ -357,6 +357,7 @@ public class ApplyPage2Fragment extends Fragment implements View.OnClickListener
      * unchanged.
      */
     private void compressAndUpload(File file) {
+        final View targetView = currentUploadView;
         Luban.with(activity)
                 .load(file)
                 .setCompressListener(new OnCompressListener() {
@@ -366,12 +367,11 @@ public class ApplyPage2Fragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onSuccess(File file) {
-                        // currentUploadView is read when the callback runs, so it fills whichever
-                        // row was tapped last.
-                        String key = (String) currentUploadView.getTag();
+                        // The row is the one that was current when compression started.
+                        String key = (String) targetView.getTag();
                         uploadImages.put(key, new UploadImage(file.getPath(), null));
-                        ImageView imageUploadView = (ImageView) currentUploadView.findViewById(R.id.upload);
-                        ImageView imageDeleteView = (ImageView) currentUploadView.findViewById(R.id.delete_image);
+                        ImageView imageUploadView = (ImageView) targetView.findViewById(R.id.upload);
+                        ImageView imageDeleteView = (ImageView) targetView.findViewById(R.id.delete_image);
                         imageUploadView.setImageDrawable(Drawable.createFromPath(file.getPath()));
                         imageDeleteView.setVisibility(View.VISIBLE);
                     }

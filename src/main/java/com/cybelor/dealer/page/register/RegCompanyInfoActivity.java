@@ -988,14 +988,15 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
      * slot keeps its previous image.
      */
     private void compressAndAttachImage(File inputFile) {
+        final View targetView = pendingItemView;
         Luban.with(this).load(inputFile).setCompressListener(new OnCompressListener() {
             @Override
             public void onSuccess(File file) {
-                String key = (String) pendingItemView.getTag();
+                String key = (String) targetView.getTag();
                 licenseImages.put(key, new UploadImage(file.getPath(), null));
 
-                ImageView iv = (ImageView) pendingItemView.findViewById(R.id.upload);
-                ImageView deleteView = (ImageView) pendingItemView.findViewById(R.id.delete_image);
+                ImageView iv = (ImageView) targetView.findViewById(R.id.upload);
+                ImageView deleteView = (ImageView) targetView.findViewById(R.id.delete_image);
                 iv.setImageDrawable(Drawable.createFromPath(file.getPath()));
                 deleteView.setVisibility(View.VISIBLE);
             }
