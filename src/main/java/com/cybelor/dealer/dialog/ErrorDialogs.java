@@ -1,6 +1,7 @@
 package com.cybelor.dealer.dialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.cybelor.dealer.R;
 import com.cybelor.dealer.exception.SAException;
@@ -22,7 +23,7 @@ public class ErrorDialogs {
             msg = activity.getResources().getString(R.string.err_msg_unkown);
         }
 
-        CustomDialogs.showAlertDialog(activity, 3, "", msg, new CustomDialogs.IntResultListener() {
+        Dialog dialog = CustomDialogs.showAlertDialog(activity, 3, "", msg, new CustomDialogs.IntResultListener() {
             @Override
             public void onResult(int result) {
                 showing = false;
@@ -31,5 +32,9 @@ public class ErrorDialogs {
                 }
             }
         });
+        // Nothing is shown for a finishing activity, so the next error may show its dialog.
+        if (dialog == null) {
+            showing = false;
+        }
     }
 }
