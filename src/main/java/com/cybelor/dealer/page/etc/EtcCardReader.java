@@ -379,9 +379,9 @@ public class EtcCardReader {
         String response = gattTransmitter.sendMessage("");
         if (!TextUtils.isEmpty(response))
             response = response.substring(0,
-                    response.length() - 4);
+                    response.length() - 4).toUpperCase();
 
-        return response.toUpperCase();
+        return response;
     }
 
     void initSessionKeys(String sessionSEQ, String randomNum) {
