@@ -53,7 +53,13 @@ public class CashRechargeActivity extends BaseActivity implements
 
     public void clickRechargeBtn(final View view) {
         String money = mMoneyView.getText().toString();
-        if (TextUtils.isEmpty(money) || Float.valueOf(money) <= 0) {
+        float amount = 0;
+        try {
+            amount = Float.valueOf(money);
+        } catch (NumberFormatException e) {
+            // amount stays 0, so the toast is shown
+        }
+        if (TextUtils.isEmpty(money) || amount <= 0) {
             Toast.makeText(this, "请输入有效的充值金额", Toast.LENGTH_SHORT).show();
             return;
         }
