@@ -235,9 +235,9 @@ public class LoanProductListActivity extends BaseActivity
                                 // -1 is the confirm result; any other id leaves the count
                                 // unchanged.
                                 if (-1 == returnId) {
-                                    // returnStr must parse as a decimal int; a negative value is
-                                    // clamped to 0 below.
-                                    ps.mCount = Integer.valueOf(returnStr);
+                                    // An empty returnStr counts as 0, otherwise it must parse as a
+                                    // decimal int; a negative value is clamped to 0 below.
+                                    ps.mCount = returnStr.isEmpty() ? 0 : Integer.valueOf(returnStr);
                                     productAdapter.notifyDataSetChanged();
                                     if (ps.mCount <= 0) {
                                         ps.mCount = 0;
@@ -284,7 +284,7 @@ public class LoanProductListActivity extends BaseActivity
                             @Override
                             public void onResult(int returnId, String returnStr) {
                                 if (-1 == returnId) {
-                                    ps.mCount = Integer.valueOf(returnStr);
+                                    ps.mCount = returnStr.isEmpty() ? 0 : Integer.valueOf(returnStr);
                                     selectedAdapter.notifyDataSetChanged();
                                     if (ps.mCount <= 0) {
                                         ps.mCount = 0;

@@ -237,7 +237,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
                             public void onResult(int requestCode, String result) {
                                 if (Activity.RESULT_OK == requestCode) {
                                     // 更新用户修改后的数量
-                                    productInfo.mCount = Integer.valueOf(result);
+                                    productInfo.mCount = result.isEmpty() ? 0 : Integer.valueOf(result);
                                     productAdapter.notifyDataSetChanged();
                                     if (productInfo.mCount <= 0) {
                                         productInfo.mCount = 0;
@@ -278,7 +278,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
                             public void onResult(int requestCode, String result) {
                                 if (Activity.RESULT_OK == requestCode) {
                                     // 更新用户修改后的数量
-                                    productInfo2.mCount = Integer.valueOf(result);
+                                    productInfo2.mCount = result.isEmpty() ? 0 : Integer.valueOf(result);
                                     selectedAdapter.notifyDataSetChanged();
                                     if (productInfo2.mCount <= 0) {
                                         productInfo2.mCount = 0;
