@@ -72,6 +72,8 @@ public class CreditBillDetailActivity extends BaseActivity implements SwipeRefre
     TextView mMonthTitleView;
     @BindView(R.id.remain_money_view)
     TextView mRemainMoneyView;
+    /** The remaining money last shown, handed on to the repayment screen. */
+    private float remainMoney;
     @BindView(R.id.due_date_view)
     TextView mDueDateView;
     @BindView(R.id.total_money_view)
@@ -279,6 +281,7 @@ public class CreditBillDetailActivity extends BaseActivity implements SwipeRefre
                     mYearMonthView.setText(CommonUtils.formatDate(billInfo.mBillDate, "yyyy-mm", "yyyy\u5e74mm\u6708"));
                     mMonthTitleView.setText(CommonUtils.formatDate(billInfo.mBillDate, "yyyy-mm", "mm") + "\u6708\u5269\u4f59\u5e94\u8fd8\u6b3e");
                 }
+                remainMoney = billInfo.mRemainMoney;
                 mRemainMoneyView.setText(String.format("%.2f", billInfo.mRemainMoney));
                 if (billInfo.mPaymentDueDate != null) {
                     mDueDateView.setText("\u6700\u540e\u8fd8\u6b3e\u65e5" + CommonUtils.formatDate(billInfo.mPaymentDueDate, "yyyy-mm-dd", "mm/dd"));
@@ -323,6 +326,7 @@ public class CreditBillDetailActivity extends BaseActivity implements SwipeRefre
                 if (billInfo.mBillDate != null) {
                     mMonthTitleView.setText(CommonUtils.formatDate(billInfo.mBillDate, "yyyy-mm", "mm") + "\u6708\u5269\u4f59\u5e94\u8fd8\u6b3e");
                 }
+                remainMoney = billInfo.mRemainMoney;
                 mRemainMoneyView.setText(String.format("%.2f", billInfo.mRemainMoney));
                 mDueDateView.setText("\u6700\u540e\u8fd8\u6b3e\u65e5" + CommonUtils.formatDate(billInfo.mPaymentDueDate, "yyyy-mm-dd", "mm/dd"));
                 mTotalMoneyView.setText(String.format("%.2f", billInfo.mTotalMoney));
@@ -519,9 +523,7 @@ public class CreditBillDetailActivity extends BaseActivity implements SwipeRefre
         } else {
             intent.putExtra("bill_code", unsettledBillCode);
         }
-        // The amount is parsed back from the displayed remaining money, which was formatted with
-        // two decimals.
-        intent.putExtra("total_money", Float.valueOf(mRemainMoneyView.getText().toString()));
+        intent.putExtra("total_money", remainMoney);
         startActivity(intent);
 
     }
