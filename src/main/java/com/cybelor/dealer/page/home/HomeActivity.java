@@ -430,6 +430,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 mSwipeRefreshLayout.setRefreshing(false);
                 List<ModSection> sectionList = (List<ModSection>) data;
                 if (sectionList == null || sectionList.size() == 0) {
+                    sections.clear();
                     adapter.setEmptyView(emptyView);
                     adapter.notifyDataSetChanged();
                 } else {

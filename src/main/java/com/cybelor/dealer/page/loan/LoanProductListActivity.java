@@ -449,8 +449,9 @@ public class LoanProductListActivity extends BaseActivity
                 mSwipeRefreshLayout.setRefreshing(false);
 
                 List<ProductInfo> products = JsonParser.parseList(ProductInfo.class, "Data", obj);
-                // Null or empty data leaves productList as it was; only the empty view is set.
+                // Null or empty data clears productList and sets the empty view.
                 if (products == null || products.size() == 0) {
+                    productList.clear();
                     productAdapter.setEmptyView(emptyView);
                     productAdapter.notifyDataSetChanged();
                     return;

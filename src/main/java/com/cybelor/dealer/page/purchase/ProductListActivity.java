@@ -416,6 +416,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
                 List<ProductInfo> list = JsonParser.parseList(ProductInfo.class,
                         "Data", result);
                 if (list == null || list.size() == 0) {
+                    productList.clear();
                     productAdapter.setEmptyView(emptyView);
                     productAdapter.notifyDataSetChanged();
                 } else {
