@@ -114,6 +114,7 @@ public class BankFillSMSCodeFragment extends Fragment implements View.OnClickLis
             public void onSuccess(Object result) {
                 // A successful send starts a 60-second lockout of the resend button.
                 countdownSeconds = 60;
+                handler.removeCallbacks(countdownTask);
                 startCountdown();
                 sendSmsButton.setEnabled(false);
                 Toast.makeText(activity, getString(R.string.verification_code_effective),

@@ -113,6 +113,7 @@ public class ForgotPasswordActivity extends BaseFragmentActivity implements Comm
                 // The countdown and the disabled button start only after the server accepts the
                 // request, so a failure leaves the button clickable.
                 ForgotPasswordActivity.countdown = 60;
+                handler.removeCallbacks(countdownTask);
                 startCountdown();
                 mGetVerifiBtn.setEnabled(false);
                 Toast.makeText(ForgotPasswordActivity.this, getString(R.string.verification_code_effective), Toast.LENGTH_SHORT).show();
