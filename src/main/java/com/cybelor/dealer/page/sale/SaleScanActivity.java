@@ -64,8 +64,8 @@ public class SaleScanActivity extends BaseFragmentActivity implements View.OnCli
    @BindView(R.id.confirm_btn) TextView mConfirBtn;
    private View emptyView;
    /**
-    * Static, so the torch state outlives this activity instance and is read by the next scan
-    * screen.
+    * Static, so the torch state is shared by every instance of this activity; it is reset when
+    * the screen is created, as the camera starts with the light off.
     */
    public static boolean flashOn;
    /**
@@ -121,6 +121,7 @@ public class SaleScanActivity extends BaseFragmentActivity implements View.OnCli
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_sale_scan);
       ButterKnife.bind(this);
+      flashOn = false;
       // Passed through unchanged to SaleSubmitActivity.
       funcName = getIntent().getStringExtra("func");
       commonTitle.setOnTitleClickListener(this);

@@ -102,8 +102,8 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
     private ItemDragAndSwipeCallback swipeCallback;
 
     /**
-     * Static, so the torch state is shared by every instance of this activity and outlives any one
-     * of them.
+     * Static, so the torch state is shared by every instance of this activity; it is reset when
+     * the screen is created, as the camera starts with the light off.
      */
     public static boolean flashOn;
     /**
@@ -117,6 +117,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
         setContentView(R.layout.activity_in_stock);
         ButterKnife.bind(this);
         activity = this;
+        flashOn = false;
 
         Intent intent = getIntent();
         mode = intent.getStringExtra("func");
