@@ -53,6 +53,10 @@ public class CashActivity extends BaseActivity implements
     private List<CashBillInfo> bills = new ArrayList<CashBillInfo>();
 
     private int lastPageCount = 0;
+    /**
+     * Raised by every refresh. A reply whose request carried an older value is ignored.
+     */
+    private volatile int requestGeneration = 0;
     private float cashBalance = 0.0f;
     private float availableBalance = 0.0f;
 
@@ -158,6 +162,9 @@ public class CashActivity extends BaseActivity implements
         if (refresh) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
+        // A load-more made while a refresh is still pending counts as outdated from the start.
+        final int generation = refresh ? ++requestGeneration
+                : (mSwipeRefreshLayout.isRefreshing() ? -1 : requestGeneration);
         int start;
         if (refresh) {
             start = 0;
@@ -178,6 +185,9 @@ public class CashActivity extends BaseActivity implements
                     @SuppressWarnings("unchecked")
                     @Override
                     public Object parseData(Object data) {
+                        if (generation != requestGeneration) {
+                            return null;
+                        }
                         List<CashBillInfo> list = JsonParser.parseList(CashBillInfo.class,
                                 "Data", data);
                         if (list == null || list.size() == 0) {
@@ -214,6 +224,9 @@ public class CashActivity extends BaseActivity implements
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onSuccess(Object data) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (refresh) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
@@ -251,6 +264,9 @@ public class CashActivity extends BaseActivity implements
 
                     @Override
                     public void onException(SAException e) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (refresh) {
                             mSwipeRefreshLayout.setRefreshing(false);
                             bills.clear();
@@ -265,6 +281,9 @@ public class CashActivity extends BaseActivity implements
 
                     @Override
                     public void showError(String msg) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (refresh) {
                             mSwipeRefreshLayout.setRefreshing(false);
                             bills.clear();

@@ -48,6 +48,10 @@ public class CreditDealRecordActivity extends BaseActivity implements
 	 */
 	private int lastPageSize = 0;
 	/**
+	 * Raised by every refresh. A reply whose request carried an older value is ignored.
+	 */
+	private volatile int requestGeneration = 0;
+	/**
 	 * Rows handed to the adapter: one header row per month, then that month's records. The whole
 	 * list is rebuilt after every page.
 	 */
@@ -134,6 +138,9 @@ public class CreditDealRecordActivity extends BaseActivity implements
 		if (refresh) {
 			mSwipeRefreshLayout.setRefreshing(true);
 		}
+		// A load-more made while a refresh is still pending counts as outdated from the start.
+		final int generation = refresh ? ++requestGeneration
+				: (mSwipeRefreshLayout.isRefreshing() ? -1 : requestGeneration);
 		// Offset paging: after two full pages recordList holds 20, so the next request sends Start
 		// 20, Length 10. Records with an unformattable date still count toward the offset.
 		int start = refresh ? 0 : recordList.size();
@@ -150,6 +157,9 @@ public class CreditDealRecordActivity extends BaseActivity implements
 		httpUtils.postJson(ApiUrls.transactionInfoListUrl, params, new HttpUtils.ResultCallback(){
 			@Override
 			public Object parseData(Object data) {
+				if (generation != CreditDealRecordActivity.this.requestGeneration) {
+					return null;
+				}
 				List<CreditTransactionInfo> list = JsonParser.parseList(CreditTransactionInfo.class, data);
 				// An empty or null page returns null. onSuccess tests lastPageSize, not the
 				// returned list, so the null is never read.
@@ -200,6 +210,9 @@ public class CreditDealRecordActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(Object data) {
+				if (generation != CreditDealRecordActivity.this.requestGeneration) {
+					return;
+				}
 				if (refresh) {
 					mSwipeRefreshLayout.setRefreshing(false);
 				}
@@ -244,6 +257,9 @@ public class CreditDealRecordActivity extends BaseActivity implements
 
 			@Override
 			public void onException(SAException e) {
+				if (generation != CreditDealRecordActivity.this.requestGeneration) {
+					return;
+				}
 				// A failed refresh clears everything and shows the retry view. A failed load-more
 				// keeps the rows and lets the adapter offer a retry.
 				if (refresh) {
@@ -260,6 +276,9 @@ public class CreditDealRecordActivity extends BaseActivity implements
 
 			@Override
 			public void showError(String errorMsg) {
+				if (generation != CreditDealRecordActivity.this.requestGeneration) {
+					return;
+				}
 				if (refresh) {
 					mSwipeRefreshLayout.setRefreshing(false);
 					recordList.clear();

@@ -56,6 +56,10 @@ public class CreditHistoryBillActivity extends BaseActivity implements
      * Size of the last parsed page. 0 means nothing came back; less than 10 means no further page.
      */
     private int lastPageSize = 0;
+    /**
+     * Raised by every refresh. A reply whose request carried an older value is ignored.
+     */
+    private volatile int requestGeneration = 0;
 
     @BindView(R.id.common_title)
     CommonTitle commonTitle;
@@ -123,6 +127,9 @@ public class CreditHistoryBillActivity extends BaseActivity implements
         if (refresh) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
+        // A load-more made while a refresh is still pending counts as outdated from the start.
+        final int generation = refresh ? ++requestGeneration
+                : (mSwipeRefreshLayout.isRefreshing() ? -1 : requestGeneration);
         // Offset paging: with 30 bills held, the next load-more sends Start 30, Length 10.
         int start = refresh ? 0 : billList.size();
         JSONObject params = new JSONObject();
@@ -138,6 +145,9 @@ public class CreditHistoryBillActivity extends BaseActivity implements
         httpUtils.postJson(ApiUrls.creditHistoryBillListUrl, params, new HttpUtils.ResultCallback() {
             @Override
             public Object parseData(Object data) {
+                if (generation != CreditHistoryBillActivity.this.requestGeneration) {
+                    return null;
+                }
                 List<CreditBillInfo> list = JsonParser.parseList(CreditBillInfo.class, data);
                 // An empty or null page returns null. onSuccess checks lastPageSize first, so the
                 // null list is never read.
@@ -187,6 +197,9 @@ public class CreditHistoryBillActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(Object data) {
+                if (generation != CreditHistoryBillActivity.this.requestGeneration) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -229,6 +242,9 @@ public class CreditHistoryBillActivity extends BaseActivity implements
 
             @Override
             public void onException(SAException e) {
+                if (generation != CreditHistoryBillActivity.this.requestGeneration) {
+                    return;
+                }
                 // A failed refresh clears all rows and shows the retry view. A failed load-more
                 // keeps the rows and lets the adapter offer a retry.
                 if (refresh) {
@@ -245,6 +261,9 @@ public class CreditHistoryBillActivity extends BaseActivity implements
 
             @Override
             public void showError(String errorMsg) {
+                if (generation != CreditHistoryBillActivity.this.requestGeneration) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     billList.clear();

@@ -63,6 +63,10 @@ public class InstallDispatchListActivity extends BaseActivity implements SwipeRe
      * or unparsable.
      */
     private int lastLoadCount = 0;
+    /**
+     * Raised by every refresh. A reply whose request carried an older value is ignored.
+     */
+    private volatile int requestGeneration = 0;
     private View emptyView, errorView;
 
     @Override
@@ -121,6 +125,9 @@ public class InstallDispatchListActivity extends BaseActivity implements SwipeRe
         if (refresh) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
+        // A load-more made while a refresh is still pending counts as outdated from the start.
+        final int generation = refresh ? ++requestGeneration
+                : (mSwipeRefreshLayout.isRefreshing() ? -1 : requestGeneration);
 
         final int start = refresh ? 0 : dispatInfos.size();
         JSONObject jsonObject = new JSONObject();
@@ -137,6 +144,9 @@ public class InstallDispatchListActivity extends BaseActivity implements SwipeRe
 
             @Override
             public Object parseData(Object data) {
+                if (generation != requestGeneration) {
+                    return null;
+                }
                 List<DispatInfo> list = JsonParser.parseListFromKey(DispatInfo.class, "Data", data);
                 if (list == null || list.size() == 0) {
                     lastLoadCount = 0;
@@ -184,6 +194,9 @@ public class InstallDispatchListActivity extends BaseActivity implements SwipeRe
 
             @Override
             public void onSuccess(Object data) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -226,6 +239,9 @@ public class InstallDispatchListActivity extends BaseActivity implements SwipeRe
 
             @Override
             public void onException(SAException e) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // A failed refresh wipes both lists and shows errorView, whose tap retries a
                 // refresh. A failed load-more only marks the footer failed and keeps the rows
                 // already loaded.
@@ -245,6 +261,9 @@ public class InstallDispatchListActivity extends BaseActivity implements SwipeRe
 
             @Override
             public void showError(String msg) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     dispatInfos.clear();

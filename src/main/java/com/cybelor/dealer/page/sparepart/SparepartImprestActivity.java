@@ -49,6 +49,10 @@ public class SparepartImprestActivity extends BaseActivity
     private AdvBillSectionAdapter adapter;
     private List<AdvancedBillInfo> billList = new ArrayList<>();
     private int itemCount = 0;
+    /**
+     * Raised by every refresh. A reply whose request carried an older value is ignored.
+     */
+    private volatile int requestGeneration = 0;
 
     private ArrayList<AdvancedBillSection> sectionList = new ArrayList<>();
 
@@ -131,6 +135,9 @@ public class SparepartImprestActivity extends BaseActivity
         if (refresh) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
+        // A load-more made while a refresh is still pending counts as outdated from the start.
+        final int generation = refresh ? ++requestGeneration
+                : (mSwipeRefreshLayout.isRefreshing() ? -1 : requestGeneration);
         // Refresh starts at offset 0. Load-more continues from the number of bills already held,
         // in pages of 10. After two full pages, for example, begin is 20.
         int begin = refresh ? 0 : billList.size();
@@ -144,6 +151,9 @@ public class SparepartImprestActivity extends BaseActivity
         new HttpUtils(false).postJson(ApiUrls.advancedBillListUrl, jsonObject, new HttpUtils.ResultCallback() {
             @Override
             public Object parseData(Object data) {
+                if (generation != requestGeneration) {
+                    return null;
+                }
                 List<AdvancedBillInfo> list = JsonParser.parseList(AdvancedBillInfo.class, "Data", data);
 
                 // itemCount tells onSuccess how big this page was. A value of 0 means an empty
@@ -189,6 +199,9 @@ public class SparepartImprestActivity extends BaseActivity
 
             @Override
             public void onSuccess(Object data) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -232,6 +245,9 @@ public class SparepartImprestActivity extends BaseActivity
 
             @Override
             public void onException(SAException e) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // A failed refresh empties the list and shows the error view, which can be tapped
                 // to retry. A failed load-more keeps the rows loaded so far.
                 if (refresh) {
@@ -248,6 +264,9 @@ public class SparepartImprestActivity extends BaseActivity
 
             @Override
             public void showError(String msg) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (refresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     billList.clear();

@@ -72,6 +72,10 @@ public class StockDetailListActivity extends BaseActivity
      * there are no more pages. It is set in parseData and read in onSuccess.
      */
     private int lastPageSize = 0;
+    /**
+     * Raised by every refresh. A reply whose request carried an older value is ignored.
+     */
+    private volatile int requestGeneration = 0;
     private View errorView;
 
     @Override
@@ -141,6 +145,9 @@ public class StockDetailListActivity extends BaseActivity
         if (refresh) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
+        // A load-more made while a refresh is still pending counts as outdated from the start.
+        final int generation = refresh ? ++requestGeneration
+                : (mSwipeRefreshLayout.isRefreshing() ? -1 : requestGeneration);
         // The offset is the number of items already held. For example, after two full pages Start
         // is 20.
         int Start = refresh ? 0 : items.size();
@@ -158,6 +165,9 @@ public class StockDetailListActivity extends BaseActivity
 
                     @Override
                     public Object parseData(Object data) {
+                        if (generation != StockDetailListActivity.this.requestGeneration) {
+                            return null;
+                        }
                         // Runs before onSuccess. It returns null for an empty page, and onSuccess
                         // detects that case through lastPageSize rather than the returned value.
                         List list = JsonParser.parseList(StockProItemInfo.class, "Data", data);
@@ -205,6 +215,9 @@ public class StockDetailListActivity extends BaseActivity
 
                     @Override
                     public void onSuccess(Object object) {
+                        if (generation != StockDetailListActivity.this.requestGeneration) {
+                            return;
+                        }
                         if (refresh) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
@@ -245,6 +258,9 @@ public class StockDetailListActivity extends BaseActivity
 
                     @Override
                     public void onException(SAException exp) {
+                        if (generation != StockDetailListActivity.this.requestGeneration) {
+                            return;
+                        }
                         // A failed refresh clears the list and shows the retry view. A failed
                         // load-more keeps the rows and marks the footer as failed so it can be
                         // retried.
@@ -262,6 +278,9 @@ public class StockDetailListActivity extends BaseActivity
 
                     @Override
                     public void showError(String errorMsg) {
+                        if (generation != StockDetailListActivity.this.requestGeneration) {
+                            return;
+                        }
                         // Same handling as onException, followed by the callback's default message
                         // display.
                         if (refresh) {
