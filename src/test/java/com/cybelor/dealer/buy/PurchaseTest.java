@@ -3,10 +3,12 @@ package com.cybelor.dealer.buy;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cybelor.dealer.R;
 import com.cybelor.dealer.entity.BillInfo;
@@ -42,6 +44,9 @@ public class PurchaseTest extends BuyTestBase {
         login();
         ProductListActivity list = start(ProductListActivity.class,
                 PageNavigator.getPageIntent(app, "purchase.ProductListActivity"));
+        TextView logout = (TextView) list.findViewById(R.id.title_rightBtn_content);
+        assertEquals("退出登录", logout.getText().toString());
+        assertEquals(0xFF, Color.alpha(logout.getCurrentTextColor()));   // shown, not transparent
         RecyclerView rv = products(list);
         assertEquals("车载智能后视镜 X1", text(row(rv, 3, 0), R.id.product_name));
         tap(row(rv, 3, 0), R.id.product_add);
@@ -89,6 +94,9 @@ public class PurchaseTest extends BuyTestBase {
         number.setText("0");
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals("购买数量不能为0", lastToast());
+        number.setText("");                                     // a cleared count counts as 0
+        dialog.findViewById(R.id.product_add).performClick();
+        assertEquals("1", number.getText().toString());
         number.setText("1");
         dialog.findViewById(R.id.product_add).performClick();
         assertEquals("¥798.00", text(dialog.getWindow().getDecorView(), R.id.total_price));

@@ -3,6 +3,7 @@ package com.cybelor.dealer.money;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.cybelor.dealer.R;
@@ -67,6 +68,16 @@ public class BankCardTest extends MoneyTestBase {
         assertEquals("验证码错误", alertMessage());
         assertEquals(2, server.store().findAll("bankCards", "UserPid", "U0001").length());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void cardNumberRegroupsWhenItsFirstDigitsAreDeleted() throws Exception {
+        BankAddActivity add = start(BankAddActivity.class, new Intent(app, BankAddActivity.class));
+        setText(add, R.id.bank_card_number, "6222 0210 0111 2345");
+        EditText number = (EditText) add.findViewById(R.id.bank_card_number);
+        number.getText().delete(0, 2);
+        assertEquals("2202 1001 1123 45", number.getText().toString());
+        assertEquals(0, number.getSelectionStart());
     }
 
     /** BankAddActivity past its card step (number, bank picked, branch, holder, letter photo), on the SMS step. */

@@ -86,6 +86,9 @@ public class CreditAccountTest extends MoneyTestBase {
         intent.putExtra("total_money", 3600f);
         CreditRepayBillActivity repay = start(CreditRepayBillActivity.class, intent);
         int bills = server.store().list("bills").length();
+        setText(repay, R.id.money_view, ".");
+        repay.clickPayBtn(null);
+        assertEquals("请输入有效还款金额", lastToast());
         setText(repay, R.id.money_view, "5000");
         repay.clickPayBtn(null);
 

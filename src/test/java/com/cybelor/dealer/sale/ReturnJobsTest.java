@@ -69,6 +69,7 @@ public class ReturnJobsTest extends SaleTestBase {
         scan(capture, "861000000000002");
         shadowOf(screen).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         waitUntil(() -> "IMEI:861000000000002".equals(text(screen, R.id.new_prod_imei)));
+        setText(screen, R.id.new_prod_sale_price, ".");         // not a price yet
         setText(screen, R.id.new_prod_sale_price, "699");
         assertEquals("¥ 100.00", text(screen, R.id.diff_price));
         firstReason(screen, (ViewGroup) screen.findViewById(R.id.returns_reason_grid));

@@ -9,6 +9,7 @@ import com.cybelor.dealer.entity.StockProItemSection;
 import com.cybelor.dealer.page.stock.StockDetailListActivity;
 import com.cybelor.dealer.page.stock.StockManagerActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -38,6 +39,13 @@ public class StockListTest extends StockTestBase {
         assertEquals("2024-06-05", head.header);
         assertEquals("861000000000006", ((StockProItemSection) sections.getItem(1)).t.mProCode);
         assertEquals("2024-06-01", ((StockProItemSection) sections.getItem(4)).header);
+
+        JSONArray devices = server.store().findAll("devices", "OwnerPid", "U0001");
+        for (int i = 0; i < devices.length(); i++) {
+            devices.getJSONObject(i).put("Status", "sold");             // all sold out
+        }
+        screen.onRefresh();
+        waitUntil(() -> models.getItem(0) == null);                     // no model is left
     }
 
     @Test
