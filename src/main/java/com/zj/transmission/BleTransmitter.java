@@ -12,10 +12,6 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.UUID;
 
-import unnamed.BleGattCallback;
-import unnamed.DelayedCharacteristicHandler;
-import unnamed.DesHexUtil;
-
 public class BleTransmitter {
     public final static UUID SERVICE_UUID = UUID.fromString("");
     public final static UUID NOTIFY_DESCRIPTOR_UUID = UUID.fromString("");

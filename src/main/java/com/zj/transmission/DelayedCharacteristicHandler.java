@@ -1,11 +1,8 @@
-package unnamed;
+package com.zj.transmission;
 
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-
-import com.zj.transmission.BleTransmitter;
-import com.zj.transmission.GattConnectState;
 
 /**
  * Handles message 101: after a short delay sets up the found characteristic

@@ -1,4 +1,4 @@
-package unnamed;
+package com.zj.transmission;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -8,9 +8,6 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.os.Build;
 import android.util.Log;
-
-import com.zj.transmission.BleTransmitter;
-import com.zj.transmission.GattConnectState;
 
 import java.util.Arrays;
 

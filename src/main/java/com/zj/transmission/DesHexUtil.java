@@ -1,4 +1,4 @@
-package unnamed;
+package com.zj.transmission;
 
 import java.security.SecureRandom;
 
