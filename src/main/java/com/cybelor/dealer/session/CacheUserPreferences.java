@@ -27,7 +27,7 @@ public class CacheUserPreferences {
 	 */
 	public static void init(Context context) {
 
-		prefs = context.getSharedPreferences("cache_userinfo_preferences", 0);
+		prefs = context.getSharedPreferences("cache_userinfo_preferences", Context.MODE_PRIVATE);
 	}
 
 	@SuppressLint("NewApi")

@@ -14,7 +14,7 @@ public class CommonPreferences {
 		if (context == null) {
 			return;
 		}
-		prefs = context.getSharedPreferences("dealer_common_preferences", 0);
+		prefs = context.getSharedPreferences("dealer_common_preferences", Context.MODE_PRIVATE);
 	}
 
 	

@@ -18,7 +18,7 @@ public class EtcPreferences {
 		if (context == null) {
 			return;
 		}
-		prefs = context.getSharedPreferences("dealer_etc_preferences", 0);
+		prefs = context.getSharedPreferences("dealer_etc_preferences", Context.MODE_PRIVATE);
 	}
 
 	

@@ -26,7 +26,7 @@ public class HomeInfoPreferences {
 	 */
 	public static void init(Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("homeinfo_preferences", 0);
+			prefs = context.getSharedPreferences("homeinfo_preferences", Context.MODE_PRIVATE);
 		}
 		
 	}

@@ -20,7 +20,7 @@ public class ProvinceInfoPreferences {
 	 */
 	public static void init(Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("dealer_province_info_preferences", 0);
+			prefs = context.getSharedPreferences("dealer_province_info_preferences", Context.MODE_PRIVATE);
 		}
 	}
 	private static String json;

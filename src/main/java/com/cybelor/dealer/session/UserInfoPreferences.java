@@ -20,7 +20,7 @@ public class UserInfoPreferences {
 	 */
 	public static void init(Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences(USER_INFO, 0);
+			prefs = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
 			
 		}
 	}

@@ -17,7 +17,7 @@ public class VehiclePreferences {
 		if (context == null) {
 			return;
 		}
-		prefs = context.getSharedPreferences("dealer_etc_preferences", 0);
+		prefs = context.getSharedPreferences("dealer_etc_preferences", Context.MODE_PRIVATE);
 	}
 
 	
