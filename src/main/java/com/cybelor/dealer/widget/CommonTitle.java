@@ -115,7 +115,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         findViewById(R.id.root_layout).setBackgroundColor(backgroundColor);
         findViewById(R.id.bottom_line).setVisibility(bottomLineVisible ? View.VISIBLE : View.GONE);
 
-        leftButton = (View) findViewById(R.id.title_back_btn);
+        leftButton = findViewById(R.id.title_back_btn);
         // INVISIBLE keeps the button's space in the layout. The close button and
         // setLeftVisible(false) use GONE instead.
         leftButton.setVisibility(leftVisible? VISIBLE : INVISIBLE);
@@ -138,7 +138,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             }
         }
 
-        closeButton = (View) findViewById(R.id.title_close_btn);
+        closeButton = findViewById(R.id.title_close_btn);
         closeButton.setVisibility(closeVisible? VISIBLE : GONE);
         if (closeVisible) {
             closeTextView = (TextView) findViewById(R.id.title_close_btn_content);
@@ -149,7 +149,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             }
         }
 
-        rightButton = (View) findViewById(R.id.title_rightBtn);
+        rightButton = findViewById(R.id.title_rightBtn);
         rightButton.setPadding((int) getResources().getDimension(R.dimen.activity_left_right_margins), 0, rightPadding, 0);
         rightButton.setVisibility(rightVisible? VISIBLE : INVISIBLE);
         rightTextView = (TextView) findViewById(R.id.title_rightBtn_content);
