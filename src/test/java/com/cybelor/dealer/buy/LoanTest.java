@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: loans of devices, from the loan products to giving the goods back. */
+/** Loans of devices, from the loan products to giving the goods back. */
 public class LoanTest extends BuyTestBase {
     private static final String G3_1 = "861000000000013";
     private static final String G3_2 = "861000000000014";

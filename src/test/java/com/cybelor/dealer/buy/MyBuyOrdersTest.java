@@ -21,7 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 3: my buy orders, paying one, its detail and received goods, stocking a shipped one in. */
+/** My buy orders, paying one, its detail and received goods, stocking a shipped one in. */
 public class MyBuyOrdersTest extends BuyTestBase {
 
     private MyBuyOrderActivity orders() throws Exception {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: paying a buy order's bill offline, by a bank transfer whose receipt is uploaded. */
+/** Paying a buy order's bill offline, by a bank transfer whose receipt is uploaded. */
 public class OfflinePayTest extends BuyTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: paying a bill in WXPayEntryActivity by each channel the bill offers. */
+/** Paying a bill in WXPayEntryActivity by each channel the bill offers. */
 public class PayBillTest extends BuyTestBase {
 
     /** The pay screen for a bill of the store, as the screens that hand it over open it. */

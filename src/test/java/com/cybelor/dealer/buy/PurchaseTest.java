@@ -32,7 +32,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1 and 2: products, the cart, a product's detail, confirming and submitting an order. */
+/** Products, the cart, a product's detail, confirming and submitting an order. */
 public class PurchaseTest extends BuyTestBase {
 
     private RecyclerView products(ProductListActivity list) {

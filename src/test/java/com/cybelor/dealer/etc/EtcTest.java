@@ -95,7 +95,7 @@ public class EtcTest extends ServerTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Job 1 runs up to OCCheckUserActivity's submit, which reads the card class from the reader. */
+    /** Card issuing runs up to OCCheckUserActivity's submit, which reads the card class from the reader. */
     @Test
     public void checkUserNeedsAnIdNumberThenStopsAtTheReader() throws Exception {
         loginAs("U0001");

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13, job 4: the bank cards, unbinding one and adding one (card step, then SMS code step). */
+/** The bank cards, unbinding one and adding one (card step, then SMS code step). */
 public class BankCardTest extends MoneyTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, jobs 1-3: the cash account, recharge and withdraw. */
+/** The cash account, recharge and withdraw. */
 public class CashAccountTest extends MoneyTestBase {
 
     @Test

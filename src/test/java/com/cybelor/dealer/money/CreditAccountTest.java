@@ -25,7 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 14, jobs 1-3: the credit account, a bill's detail and its repayment, the records. */
+/** The credit account, a bill's detail and its repayment, the records. */
 public class CreditAccountTest extends MoneyTestBase {
 
     /** The credit screen once its account info is shown. */

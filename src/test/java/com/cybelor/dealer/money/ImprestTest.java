@@ -10,7 +10,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 14, job 4: the spare-part imprest account. */
+/** The spare-part imprest account. */
 public class ImprestTest extends MoneyTestBase {
 
     @Test

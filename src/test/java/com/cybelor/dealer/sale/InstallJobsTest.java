@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: recording an install, install records and dispatches. */
+/** Recording an install, install records and dispatches. */
 public class InstallJobsTest extends SaleTestBase {
 
     private InstallProductActivity installScreen(String imei) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: customer returns and exchanges, dealer returns to the platform. */
+/** Customer returns and exchanges, dealer returns to the platform. */
 public class ReturnJobsTest extends SaleTestBase {
 
     /** The return screen for a sold device, as a scan hands it on. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: selling scanned devices, paying, sale orders and finished products. */
+/** Selling scanned devices, paying, sale orders and finished products. */
 public class SaleJobsTest extends SaleTestBase {
 
     /** Scans (camera and typed), swipes one away, returns the submit screen with the rest. */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: stock in received goods (InStockActivity in its stock-in mode). */
+/** Stock in received goods (InStockActivity in its stock-in mode). */
 public class StockInTest extends StockTestBase {
 
     @Test

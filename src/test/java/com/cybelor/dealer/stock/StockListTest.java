@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: stock lists (StockManagerActivity) and a model's items (StockDetailListActivity). */
+/** Stock lists (StockManagerActivity) and a model's items (StockDetailListActivity). */
 public class StockListTest extends StockTestBase {
 
     @Test

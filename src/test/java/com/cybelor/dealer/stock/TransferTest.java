@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-5: transfer out, transfer in, transfer records. */
+/** Transfer out, transfer in, transfer records. */
 public class TransferTest extends StockTestBase {
 
     private static String text(Activity a, int id) {
