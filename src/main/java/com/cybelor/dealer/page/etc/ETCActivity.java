@@ -255,7 +255,7 @@ public class ETCActivity extends BaseActivity {
                 }
                 // The card reads run synchronously on this thread, because each sendMessage
                 // returns its reply directly.
-                EtcCardInfo cardInfo = checkVersion();
+                EtcCardInfo cardInfo = readCardInfo();
                 if (cardInfo != null) {
                     // This starts the write chain at 0015. Each later file is written from
                     // writeCard's success callback.
@@ -517,7 +517,7 @@ public class ETCActivity extends BaseActivity {
                         }
                     } else if (writeFileName.equals("000E")) {
                         // The time part has no colons, matching the T011220 and T235959 suffixes
-                        // built in checkVersion.
+                        // built in readCardInfo.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HHmmss");
                         // This sends the field, not the orderId parameter carried through the
                         // chain.
@@ -571,7 +571,7 @@ public class ETCActivity extends BaseActivity {
     }
 
     // 读取0015信息用于返回
-    private EtcCardInfo checkVersion() {
+    private EtcCardInfo readCardInfo() {
         // Both selections are sent in this order before the read. Their replies are ignored.
         this.transmitter.sendMessage("00A40000023F00");
 

@@ -123,7 +123,7 @@ public class OCCarImgActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this, "请上传行驶证反面", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                checkVersion();
+                submitCarInfo();
                 break;
             case R.id.id_front_img:
             case R.id.id_back_img:
@@ -235,7 +235,7 @@ public class OCCarImgActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void checkVersion() {
+    private void submitCarInfo() {
         JSONObject json = new JSONObject();
         // If a put fails, the exception is only logged, and the request is still posted with the
         // fields added so far.

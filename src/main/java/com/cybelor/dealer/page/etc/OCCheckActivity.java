@@ -188,7 +188,7 @@ public class OCCheckActivity extends BaseActivity
                 break;
             case R.id.car_province:
             case R.id.car_sel_icon:
-                checkVersion();
+                toggleProvinceGrid();
                 break;
             case R.id.plate_color_layout:
                 showPlateColorPicker(v);
@@ -235,7 +235,7 @@ public class OCCheckActivity extends BaseActivity
      * the grid. peekDecorView() can return null before the window has a decor view, hence the
      * check.
      */
-    private void checkVersion() {
+    private void toggleProvinceGrid() {
         if (mGridLayoutView.getVisibility() != View.VISIBLE) {
             mGridLayoutView.setVisibility(View.VISIBLE);
             View view = this.getWindow().peekDecorView();

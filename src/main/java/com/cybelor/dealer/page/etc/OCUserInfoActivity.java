@@ -128,7 +128,7 @@ public class OCUserInfoActivity extends BaseActivity implements
         mNext.setOnClickListener(this);
         // Must run after ButterKnife.bind because it changes the visibility of bound rows. It also
         // copies the card prefix into both info objects.
-        checkVersion();
+        showCardClassFields();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class OCUserInfoActivity extends BaseActivity implements
     }
 
     // Shows the fields required by the card class ("1501" or "5201")
-    private void checkVersion() {
+    private void showCardClassFields() {
         // Both info objects get the prefix whether or not it matches one of the two known classes.
         String cardPrefix = EtcCardReader.getInstance(this).getCardPrefix();
         personalInfo.cardClassNo = cardPrefix;
@@ -197,7 +197,7 @@ public class OCUserInfoActivity extends BaseActivity implements
                         return;
                     }
                     // Which extra fields are required follows the card reader's state checks here,
-                    // not the rows checkVersion showed. If neither state holds, only name, phone
+                    // not the rows showCardClassFields showed. If neither state holds, only name, phone
                     // and address are required.
                     if (EtcCardReader.getInstance(this).isCardNoEmpty()){
                         if (sex == -1) {
@@ -437,7 +437,7 @@ public class OCUserInfoActivity extends BaseActivity implements
                         break;
                 }
                 // Reads the card prefix again and reapplies row visibility for both forms.
-                checkVersion();
+                showCardClassFields();
             }
         });
         sheet.setLeftItemSelectedListener(new WheelPicker.OnItemSelectedListener() {

@@ -225,7 +225,7 @@ public class QianTCheckActivity extends BaseActivity implements View.OnClickList
             case R.id.car_province:
             case R.id.car_sel_icon: {
                 // Toggles the province panel.
-                checkVersion();
+                toggleProvincePanel();
             }
             break;
 
@@ -271,7 +271,7 @@ public class QianTCheckActivity extends BaseActivity implements View.OnClickList
     /**
      * 展开或收起省份面板，展开时隐藏软键盘
      */
-    private void checkVersion() {
+    private void toggleProvincePanel() {
         if (mGridLayoutView.getVisibility() == View.VISIBLE) {
             mGridLayoutView.setVisibility(View.GONE);
         } else {

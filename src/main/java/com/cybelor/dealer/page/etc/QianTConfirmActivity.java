@@ -88,14 +88,14 @@ public class QianTConfirmActivity extends BaseActivity implements View.OnClickLi
         // This is null when the caller passed no "UserInfo" extra. The user rows then stay blank,
         // and submitting stops with a toast.
         userInfo = (QianTUserInfo) getIntent().getSerializableExtra("UserInfo");
-        checkVersion();
+        showConfirmInfo();
     }
 
     /**
      * Fills the labels from carInfo and userInfo. A code not listed in a switch leaves that view's
      * text unchanged.
      */
-    private void checkVersion() {
+    private void showConfirmInfo() {
         // The same card-type check chooses the cardType sent in openCard, so the label and the
         // request agree.
         if (EtcCardReader.getInstance(this).isCardType23()) {

@@ -229,7 +229,7 @@ public class QianTUserInfoActivity extends BaseActivity implements View.OnClickL
 
                 // This is reached only when every check for the current type has passed. The
                 // lookup then decides the operation before the next screen opens.
-                checkVersion();
+                queryUser();
                 break;
             case R.id.layout_user:
                 showUserTypePicker(v);
@@ -361,7 +361,7 @@ public class QianTUserInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     //    检查用户是否存在
-    private void checkVersion() {
+    private void queryUser() {
         // Sends id type, id number and name to look up an existing user. If a put fails, the
         // request still goes out with the keys added so far.
         JSONObject json = new JSONObject();
