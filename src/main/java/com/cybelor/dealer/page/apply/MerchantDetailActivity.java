@@ -97,7 +97,7 @@ public class MerchantDetailActivity extends BaseActivity implements CommonTitle.
         mIsVerify = getIntent().getBooleanExtra("is_verify", false);
         mPid = getIntent().getStringExtra("key_pid");
         common_title.setOnTitleClickListener(this);
-        checkVersion();
+        loadApplyDetail();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class MerchantDetailActivity extends BaseActivity implements CommonTitle.
         super.onNewIntent(intent);
         // Reloads with mPid and mIsVerify taken from the first intent. The extras of the new
         // intent are not read.
-        checkVersion();
+        loadApplyDetail();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MerchantDetailActivity extends BaseActivity implements CommonTitle.
      * Fetches the detail for mPid and rewrites every view from the reply. It runs on create, on a
      * new intent and after each verdict, so every step must hold up when repeated.
      */
-    private void checkVersion() {
+    private void loadApplyDetail() {
         JSONObject parameter = new JSONObject();
         try {
             parameter.put("Pid",mPid);
@@ -353,12 +353,12 @@ public class MerchantDetailActivity extends BaseActivity implements CommonTitle.
                     CustomDialogs.showAlertDialog(MerchantDetailActivity.this, 3, "", msg, new CustomDialogs.IntResultListener() {
                         @Override
                         public void onResult(int choice) {
-                            checkVersion();
+                            loadApplyDetail();
                         }
                     });
                 } else {
                     Toast.makeText(MerchantDetailActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                    checkVersion();
+                    loadApplyDetail();
                 }
             }
 

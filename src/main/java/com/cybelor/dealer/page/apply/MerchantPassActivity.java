@@ -77,8 +77,8 @@ public class MerchantPassActivity extends BaseActivity implements CommonTitle.On
         ButterKnife.bind(this);
         common_title.setOnTitleClickListener(this);
         pid = getIntent().getStringExtra("key_pid");
-        // Despite its name, this loads the type and rebate options that both pickers offer.
-        checkVersion();
+        // Loads the type and rebate options that both pickers offer.
+        loadTypeRebate();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MerchantPassActivity extends BaseActivity implements CommonTitle.On
         }
     }
 
-    private void checkVersion() {
+    private void loadTypeRebate() {
         HttpUtils httpUtils = new HttpUtils(false);
         httpUtils.postJson(ApiUrls.typeRebateUrl, null, new HttpUtils.ResultCallback() {
             @Override

@@ -58,7 +58,7 @@ public class BankCardListActivity extends BaseActivity implements BaseQuickAdapt
       @Override
       public void onClick(View v) {
         // 刷新页面逻辑
-        checkVersion();
+        loadBankCards();
       }
     });
     errorView = getLayoutInflater().inflate(R.layout.error_view, (ViewGroup) mRecyclerView.getParent(), false);
@@ -66,7 +66,7 @@ public class BankCardListActivity extends BaseActivity implements BaseQuickAdapt
       @Override
       public void onClick(View v) {
         // 刷新页面逻辑
-        checkVersion();
+        loadBankCards();
       }
     });
 
@@ -76,13 +76,13 @@ public class BankCardListActivity extends BaseActivity implements BaseQuickAdapt
     mRecyclerView.setAdapter(adapter);
     adapter.setOnItemLongClickListener(this);
     adapter.setOnItemClickListener(this);
-    checkVersion();
+    loadBankCards();
   }
 
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    checkVersion();
+    loadBankCards();
   }
 
   @Override
@@ -106,7 +106,7 @@ public class BankCardListActivity extends BaseActivity implements BaseQuickAdapt
     }
   }
 
-  private void checkVersion() {
+  private void loadBankCards() {
     new HttpUtils(false).postJson(ApiUrls.bankCardListUrl, (JSONObject) null, new HttpUtils.ResultCallback() {
       @Override
       public void onSuccess(Object result) {
@@ -146,7 +146,7 @@ public class BankCardListActivity extends BaseActivity implements BaseQuickAdapt
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_OK){
-      checkVersion();
+      loadBankCards();
     }
   }
 
@@ -167,7 +167,7 @@ public class BankCardListActivity extends BaseActivity implements BaseQuickAdapt
     new HttpUtils().postJson(ApiUrls.deleteBankCardUrl, jsonObject, new HttpUtils.ResultCallback() {
       @Override
       public void onSuccess(Object result) {
-        checkVersion();
+        loadBankCards();
       }
 
       @Override

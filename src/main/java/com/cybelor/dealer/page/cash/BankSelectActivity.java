@@ -72,7 +72,7 @@ public class BankSelectActivity extends BaseActivity implements
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkVersion();
+                loadBankCards();
             }
         });
 
@@ -88,7 +88,7 @@ public class BankSelectActivity extends BaseActivity implements
 
         mRecyclerView.setAdapter(adapter);
 
-        checkVersion();
+        loadBankCards();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BankSelectActivity extends BaseActivity implements
         }
     }
 
-    private void checkVersion() {
+    private void loadBankCards() {
         HttpUtils http = new HttpUtils(false);
         http.postJson(ApiUrls.bankCardListUrl, (JSONObject) null,
                 new HttpUtils.ResultCallback() {

@@ -70,7 +70,7 @@ public class CashWithdrawActivity extends BaseActivity implements CommonTitle.On
         common_title.setOnTitleClickListener(this);
         // Fetches the withdrawable balance on every creation. Until the reply arrives, the amount
         // field keeps its layout text.
-        checkVersion();
+        loadBalance();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CashWithdrawActivity extends BaseActivity implements CommonTitle.On
     /**
      * 向服务器请求可提现余额
      */
-    private void checkVersion() {
+    private void loadBalance() {
         new HttpUtils(false).postJson(ApiUrls.cashBalanceUrl, null, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -52,13 +52,13 @@ public class CreditActivity extends BaseActivity implements CommonTitle.OnTitleC
         ButterKnife.bind(this);
         commonTitle.setOnTitleClickListener(this);
         // Loads account data on creation; fields show their layout text until the reply arrives.
-        checkVersion();
+        loadAccountInfo();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        checkVersion();
+        loadAccountInfo();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CreditActivity extends BaseActivity implements CommonTitle.OnTitleC
     /**
      * 向服务器请求账户信息并刷新界面
      */
-    private void checkVersion() {
+    private void loadAccountInfo() {
         new HttpUtils(false).postJson(ApiUrls.creditAccountInfoUrl, null, new HttpUtils.ResultCallback() {
             @Override
             public void onSuccess(Object result) {

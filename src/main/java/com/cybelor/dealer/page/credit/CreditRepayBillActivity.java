@@ -76,14 +76,14 @@ public class CreditRepayBillActivity extends BaseActivity implements CommonTitle
         if (TextUtils.isEmpty(mMoneyView.getText()) || money <= 0) {
             Toast.makeText(this, "请输入有效还款金额", Toast.LENGTH_SHORT).show();
         } else {
-            checkVersion();
+            submitRepayment();
         }
     }
 
     /**
      * Posts the bill code and the entered amount. Only a successful reply opens the pay screen.
      */
-    private void checkVersion() {
+    private void submitRepayment() {
         JSONObject params = new JSONObject();
         try {
             params.put("CreditBillCode", billCode);

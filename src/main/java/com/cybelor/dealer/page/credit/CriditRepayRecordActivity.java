@@ -55,14 +55,14 @@ public class CriditRepayRecordActivity extends BaseActivity implements CommonTit
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkVersion();
+                loadRepayments();
             }
         });
         errorView = getLayoutInflater().inflate(R.layout.error_view, (ViewGroup) mRecyclerView.getParent(), false);
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkVersion();
+                loadRepayments();
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -70,7 +70,7 @@ public class CriditRepayRecordActivity extends BaseActivity implements CommonTit
         adapter.openLoadAnimation(4);
         mRecyclerView.setAdapter(adapter);
         // The first load starts once the adapter is attached.
-        checkVersion();
+        loadRepayments();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CriditRepayRecordActivity extends BaseActivity implements CommonTit
         }
     }
 
-    private void checkVersion() {
+    private void loadRepayments() {
         JSONObject params = new JSONObject();
         try {
             params.put("BillCode", billCode);
