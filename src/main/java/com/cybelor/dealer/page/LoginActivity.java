@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 登录验证
      */
-    private void checkVersion() {
+    private void submitLogin() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("UserName", mUsernameView.getText());
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        checkVersion();
+        submitLogin();
     }
 
     /**

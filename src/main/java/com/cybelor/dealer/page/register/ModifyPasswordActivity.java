@@ -84,7 +84,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         if (0 == errorResId) {
             // A mode other than "login" or "pay" passes validation but sends nothing.
             if (mode.equals("login")) {
-                checkVersion();
+                submitLoginPasswordChange();
             } else if (mode.equals("pay")) {
                 submitPayPasswordChange();
             }
@@ -98,7 +98,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      * Submits the login-password change. On success the session is ended and the user is sent to
      * the login screen.
      */
-    private void checkVersion() {
+    private void submitLoginPasswordChange() {
         JSONObject params = new JSONObject();
         try {
             params.put("OldPwd", oldPassword);

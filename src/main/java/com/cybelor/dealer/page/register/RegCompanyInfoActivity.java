@@ -214,7 +214,7 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
         clickableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-               checkVersion();
+               openProtocolPage();
             }
 
             public void updateDrawState(TextPaint ds) {
@@ -235,7 +235,7 @@ public class RegCompanyInfoActivity extends BaseActivity implements CommonTitle.
         mTitle.setOnTitleClickListener(this);
     }
 
-    private void checkVersion() {
+    private void openProtocolPage() {
         JSONObject object = new JSONObject();
         try {
             // Type 0 asks for the page URL; if no Url comes back, nothing is opened.

@@ -114,7 +114,7 @@ public class PermissionSettingActivity extends BaseActivity implements CommonTit
 				selectedMods.remove(position);
 				tagAdapter.notifyDataChanged();
 				// Refreshes the "selected/total" counter.
-				checkVersion();
+				updateSelectedCount();
 				return true;
 			}
 		});
@@ -150,7 +150,7 @@ public class PermissionSettingActivity extends BaseActivity implements CommonTit
 
 				///添加选中tag
 				tagAdapter.notifyDataChanged();
-				checkVersion();
+				updateSelectedCount();
 			}
 		});
 		mLabelRecyclerView.setAdapter(sectionAdapter);
@@ -163,7 +163,7 @@ public class PermissionSettingActivity extends BaseActivity implements CommonTit
 		loadModList(userInfo.mPid);
 	}
 
-	private void checkVersion() {
+	private void updateSelectedCount() {
 		// For example, 4 picks out of 12 mods shows "4/12".
 		mSeledCountView.setText(selectedMods.size() + "/" + totalModCount);
 	}
@@ -239,7 +239,7 @@ public class PermissionSettingActivity extends BaseActivity implements CommonTit
 				sectionAdapter.notifyDataSetChanged();
 
 				tagAdapter.notifyDataChanged();
-				checkVersion();
+				updateSelectedCount();
 
 				// Opens the picked-tags panel when something was preselected.
 				if (selectedMods.size() > 0) {
@@ -373,7 +373,7 @@ public class PermissionSettingActivity extends BaseActivity implements CommonTit
 							sectionAdapter.notifyDataSetChanged();
 
 							tagAdapter.notifyDataChanged();
-							checkVersion();
+							updateSelectedCount();
 							loadingDialog.dismiss();
 						}
 					});

@@ -92,11 +92,11 @@ public class UserCreateActivity extends BaseActivity implements CommonTitle.OnTi
 				return;
 			}
 			// This submits the create request.
-			checkVersion();
+			submitNewUser();
 		}
 	}
 
-	private void checkVersion() {
+	private void submitNewUser() {
 		JSONObject params = new JSONObject();
 		try {
 			// The phone number is the login name.

@@ -96,7 +96,7 @@ public class UserModifyActivity extends BaseActivity implements
                 return;
             }
 
-            checkVersion();
+            saveUserChanges();
         }
     }
 
@@ -104,7 +104,7 @@ public class UserModifyActivity extends BaseActivity implements
      * Saves name, phone and the current module pids in one request and closes the screen on
      * success.
      */
-    private void checkVersion() {
+    private void saveUserChanges() {
         if (!modsReady) {
             Toast.makeText(this, "权限信息未加载，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
