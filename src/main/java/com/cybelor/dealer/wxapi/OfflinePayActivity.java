@@ -199,13 +199,13 @@ public class OfflinePayActivity extends BaseActivity implements
             return;
         }
 
-        checkVersion();
+        uploadReceiptAndSubmit();
     }
 
     /**
      * 上传选中的图片，成功后提交回执单
      */
-    private void checkVersion() {
+    private void uploadReceiptAndSubmit() {
 
         final LoadingDialog loadingDialog = getRequestHelper();
         loadingDialog.show();

@@ -219,7 +219,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pay_submit_btn:
-			checkVersion();
+			confirmPayment();
 			break;
 		default:
 			break;
@@ -389,7 +389,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 用户确认使用该支付方式后
 	 */
-	private void checkVersion() {
+	private void confirmPayment() {
 		switch (selectedPayViewId) {
 		case R.id.pay_credit_select_checkbox:
 			selectedPayType = 0;

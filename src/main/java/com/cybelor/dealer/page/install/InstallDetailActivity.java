@@ -75,7 +75,7 @@ public class InstallDetailActivity extends BaseActivity implements CommonTitle.O
 		// If the extra is absent this is null, and JSONObject.put with a null value removes the
 		// key, so InstallPid is left out of the request.
 		installedPid = getIntent().getStringExtra("installed_pid");
-		checkVersion();
+		loadDetail();
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class InstallDetailActivity extends BaseActivity implements CommonTitle.O
 		startActivity(intent);
 	}
 
-	private void checkVersion() {
+	private void loadDetail() {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("InstallPid", installedPid);

@@ -65,7 +65,7 @@ public class InstallDispatchDetailActivity extends BaseActivity implements Commo
 
 		common_title.setOnTitleClickListener(this);
 		dispatCode = getIntent().getStringExtra("dispat_code");
-		checkVersion();
+		loadDetail();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class InstallDispatchDetailActivity extends BaseActivity implements Commo
 		finish();
 	}
 
-	private void checkVersion() {
+	private void loadDetail() {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("DispatOrderCode", dispatCode);

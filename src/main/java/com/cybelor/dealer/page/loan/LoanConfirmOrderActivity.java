@@ -71,7 +71,7 @@ public class LoanConfirmOrderActivity extends BaseActivity implements View.OnCli
     private Map<String, ProductInfo> products = new HashMap<>();
     /**
      * Product id and count pairs collected while the list is rendered. submitOrder sends these as
-     * "Products", so they exist only after checkVersion has run.
+     * "Products", so they exist only after showProducts has run.
      */
     private List<CacheProductInfo> cacheProducts = new ArrayList<>();
     /**
@@ -102,7 +102,7 @@ public class LoanConfirmOrderActivity extends BaseActivity implements View.OnCli
             Toast.makeText(this, "获取产品数据为空，请检查", Toast.LENGTH_SHORT).show();
             return;
         }
-        checkVersion();
+        showProducts();
         loadAddress();
     }
 
@@ -160,7 +160,7 @@ public class LoanConfirmOrderActivity extends BaseActivity implements View.OnCli
     /**
      * 显示产品列表
      */
-    private void checkVersion() {
+    private void showProducts() {
         // 删除之前所有view
         mProductView.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -72,7 +72,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * products comes from the caller, keyed by string. cacheProducts holds one pid and count per
-     * product for submission and is filled in checkVersion.
+     * product for submission and is filled in showProducts.
      */
     private Map<String, ProductInfo> products = new HashMap<String, ProductInfo>();
     private List<CacheProductInfo> cacheProducts = new ArrayList<CacheProductInfo>();
@@ -97,7 +97,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             Toast.makeText(this, "获取产品数据为空，请检查", Toast.LENGTH_SHORT).show();
             return;
         }
-        checkVersion();
+        showProducts();
         loadAddress();
     }
 
@@ -153,7 +153,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * Runs once, from onCreate. The views are cleared here but cacheProducts is not, so each call
      * adds another order line per product.
      */
-    private void checkVersion() {
+    private void showProducts() {
         mProductView.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

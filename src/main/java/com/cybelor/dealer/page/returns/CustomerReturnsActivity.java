@@ -171,7 +171,7 @@ public class CustomerReturnsActivity extends BaseActivity implements View.OnClic
                         return;
                     }
                     mNewSalePrice.setText("¥ " + String.format("%.2f", newAmount));
-                    // Reads saleProduct, which checkVersion sets only when the fetched order holds
+                    // Reads saleProduct, which bindOrderDetail sets only when the fetched order holds
                     // a product whose code equals orderCode. Example: 1299.00 typed over a 999.00
                     // sale shows 补差价金额 ¥ 300.00 and 提交支付. Equal prices take the else branch and
                     // show ¥ 0.00 with 提交换货.
@@ -240,7 +240,7 @@ public class CustomerReturnsActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
     }
 
-    private void checkVersion() {
+    private void bindOrderDetail() {
         // A null parse result means no order was found, and closing the dialog finishes the
         // screen.
         if (orderDetail == null) {
@@ -305,11 +305,11 @@ public class CustomerReturnsActivity extends BaseActivity implements View.OnClic
                 new HttpUtils.ResultCallback() {
                     @Override
                     public void onSuccess(Object response) {
-                        // The order object sits under "Data". checkVersion handles a null parse
+                        // The order object sits under "Data". bindOrderDetail handles a null parse
                         // result.
                         JSONObject obj = JsonHelper.getJsonObject((JSONObject) response, "Data");
                         orderDetail = JsonParser.parseObject(SaleOrderDetailInfo.class, obj);
-                        checkVersion();
+                        bindOrderDetail();
                     }
 
                     @Override

@@ -108,7 +108,7 @@ public class CustomerReturnsDetailActivity extends BaseActivity implements Commo
         common_title.setOnTitleClickListener(this);
         orderCode = getIntent().getStringExtra("key_order_code");
         // Sends the detail request; the views are filled later from the callback, not here.
-        checkVersion();
+        fetchReturnDetail();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class CustomerReturnsDetailActivity extends BaseActivity implements Commo
     /**
      * 获取退货详情
      */
-    private void checkVersion() {
+    private void fetchReturnDetail() {
         JSONObject object = new JSONObject();
         try {
             // Request body is {"OrderCode": <code>}.

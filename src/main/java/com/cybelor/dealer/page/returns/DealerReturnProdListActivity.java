@@ -79,7 +79,7 @@ public class DealerReturnProdListActivity extends BaseActivity implements Common
                 getResources().getColor(R.color.common_background));
         mRecyclerView.addItemDecoration(divider);
 
-        checkVersion();
+        loadImeiList();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class DealerReturnProdListActivity extends BaseActivity implements Common
     /**
      * Posts OrderCode and Pid and fills imeiList with the parsed ReturnImeiInfo list.
      */
-    private void checkVersion() {
+    private void loadImeiList() {
         JSONObject param = new JSONObject();
         try {
             param.put("OrderCode", orderCode);

@@ -60,7 +60,7 @@ public class SaleOrderProdListActivity extends BaseActivity implements CommonTit
         mRecyclerView.addItemDecoration(decoration);
 
         // Filters products on a worker thread, then updates the views on the UI thread.
-        checkVersion();
+        filterProducts();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SaleOrderProdListActivity extends BaseActivity implements CommonTit
         }
     }
 
-    private void checkVersion() {
+    private void filterProducts() {
         final LoadingDialog loading = getRequestHelper();
         loading.show();
         new Thread() {

@@ -211,7 +211,7 @@ public class SalePayChannelActivity extends BaseActivity implements View.OnClick
     /**
      * 显示支付方式列表
      */
-    private void checkVersion() {
+    private void showPayChannels() {
         if (payChannels == null || payChannels.size() == 0) {
             return;
         }
@@ -252,7 +252,7 @@ public class SalePayChannelActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Object json) {
                 payChannels = JsonParser.parseList(PayChannel.class, "Data", json);
-                checkVersion();
+                showPayChannels();
             }
 
             @Override

@@ -188,7 +188,7 @@ public class SaleScanActivity extends BaseFragmentActivity implements View.OnCli
       @Override public void onAnalyzeFailed() {
          Toast.makeText(SaleScanActivity.this, "扫描失败", Toast.LENGTH_SHORT).show();
          // After a failed decode, the preview restarts only in scan mode.
-         checkVersion();
+         restartScanPreview();
       }
 
    };
@@ -196,7 +196,7 @@ public class SaleScanActivity extends BaseFragmentActivity implements View.OnCli
    @Override public void onClick(View v) {
       switch (v.getId()) {
          case R.id.btn_input_qrcode:
-            // Switches to manual entry. The button's visibility below is what checkVersion reads
+            // Switches to manual entry. The button's visibility below is what restartScanPreview reads
             // as the current mode.
             captureFragment.setUserVisibleHint(false);
             captureFragment.onPause();
@@ -239,7 +239,7 @@ public class SaleScanActivity extends BaseFragmentActivity implements View.OnCli
       }
    }
 
-   private void checkVersion() {
+   private void restartScanPreview() {
       // Scan mode is recognised by the manual-entry button being visible. In manual mode the
       // preview stays paused.
       if (mInputQRBtn.getVisibility() == View.VISIBLE) {
@@ -274,18 +274,18 @@ public class SaleScanActivity extends BaseFragmentActivity implements View.OnCli
                // or scanned.
                if (scannedCodes.contains(info.mData.mProCode)) {
                   Toast.makeText(SaleScanActivity.this, "此商品已扫描添加", Toast.LENGTH_SHORT).show();
-                  checkVersion();
+                  restartScanPreview();
                } else {
                   scannedCodes.add(info.mData.mProCode);
                   // Newest items go to the top of the list.
                   productList.addFirst(info);
                   scanListAdapter.notifyDataSetChanged();
                   mTotalNumTxt.setText(getResources().getString(R.string.format_total_num1, productList.size()));
-                  checkVersion();
+                  restartScanPreview();
                }
             } else {
                Toast.makeText(SaleScanActivity.this, "请求结果为空，请重试", Toast.LENGTH_SHORT).show();
-               checkVersion();
+               restartScanPreview();
             }
          }
 
@@ -293,13 +293,13 @@ public class SaleScanActivity extends BaseFragmentActivity implements View.OnCli
          public void onException(SAException exception) {
             // Errors also resume the scanner.
             handleError(exception);
-            checkVersion();
+            restartScanPreview();
          }
 
          @Override
          public void showError(String error) {
             super.showError(error);
-            checkVersion();
+            restartScanPreview();
          }
       });
    }

@@ -179,7 +179,7 @@ public class SaleSubmitActivity extends BaseActivity implements TextWatcher, Vie
         mSubmitBtn.setOnClickListener(this);
         inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        checkVersion();
+        showSaleProducts();
 
         mOperatorEdit.setText(getUserManager().getUserInfo().mCustomerName);
 
@@ -370,7 +370,7 @@ public class SaleSubmitActivity extends BaseActivity implements TextWatcher, Vie
     /**
      * 处理商品列表
      */
-    private void checkVersion() {
+    private void showSaleProducts() {
         for (int i = 0; i < saleProducts.size(); i++) {
             SaleProductInfo saleProductInfo = saleProducts.get(i);
             ProductInfo proInfo = saleProductInfo.mData;

@@ -219,7 +219,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
                 // 停止扫描
                 captureFragment.setUserVisibleHint(false);
                 captureFragment.onPause();
-                // checkVersion only restarts the preview while this button is visible, so hiding
+                // restartScanPreview only restarts the preview while this button is visible, so hiding
                 // it keeps the camera stopped during manual entry.
                 mInputQRBtn.setVisibility(View.GONE);
                 mInputQrLayout.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
                 // 恢复扫描
                 captureFragment.onResume();
                 // Showing the button again re-enables the delayed preview restarts in
-                // checkVersion.
+                // restartScanPreview.
                 mInputQRBtn.setVisibility(View.VISIBLE);
                 mInputQrLayout.setVisibility(View.GONE);
                 break;
@@ -306,7 +306,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
 
     /**
      * Looks up a code on the server and, if it is new, puts the returned item at the top of the
-     * list. Every result path ends in checkVersion, so camera scanning resumes.
+     * list. Every result path ends in restartScanPreview, so camera scanning resumes.
      */
     private void addScannedProduct(String proCode) {
         String url = null;
@@ -336,7 +336,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void showError(String message) {
                 super.showError(message);
-                checkVersion();
+                restartScanPreview();
             }
 
             @Override
@@ -354,7 +354,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
                 if (info == null) {
                     Toast.makeText(InStockActivity.this, "请求结果为空，请重试", Toast
                             .LENGTH_SHORT).show();
-                    checkVersion();
+                    restartScanPreview();
                     return;
                 }
 
@@ -366,7 +366,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
                 if (scannedCodes.contains(info.mProCode)) {
                     Toast.makeText(InStockActivity.this, "此商品已扫描添加", Toast
                             .LENGTH_SHORT).show();
-                    checkVersion();
+                    restartScanPreview();
                     return;
                 }
 
@@ -377,13 +377,13 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
                 mTotalNumTxt.setText(getResources().getString(R.string.format_total_num1,
                         scannedItems
                                 .size()));
-                checkVersion();
+                restartScanPreview();
             }
 
             @Override
             public void onException(SAException e) {
                 handleError(e);
-                checkVersion();
+                restartScanPreview();
             }
         });
     }
@@ -392,7 +392,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
      * Posts restart_preview with a 2000 ms delay, but only in camera mode, when the manual-entry
      * button is visible. In manual mode nothing is queued and the camera stays stopped.
      */
-    private void checkVersion() {
+    private void restartScanPreview() {
         // 扫描模式下延时重新开始预览
         if (mInputQRBtn.getVisibility() == View.VISIBLE) {
             Message message = Message.obtain();
@@ -603,7 +603,7 @@ public class InStockActivity extends BaseFragmentActivity implements View.OnClic
         public void onAnalyzeFailed() {
             // A failed decode still queues a preview restart so scanning continues.
             Toast.makeText(InStockActivity.this, "扫描失败", Toast.LENGTH_SHORT).show();
-            checkVersion();
+            restartScanPreview();
         }
     };
 }

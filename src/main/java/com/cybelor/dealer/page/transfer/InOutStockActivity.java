@@ -241,7 +241,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
                 }
                 break;
             case R.id.change_scan_btn:
-                // Scan mode is marked by mInputQRBtn being visible; checkVersion reads that
+                // Scan mode is marked by mInputQRBtn being visible; restartScanPreview reads that
                 // visibility, so it has to stay in step with the scanner state.
                 captureFragment.setUserVisibleHint(true);
                 captureFragment.onResume();
@@ -277,7 +277,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
     }
 
     // 扫描模式下，2秒后重新开始扫描预览
-    private void checkVersion() {
+    private void restartScanPreview() {
 
         if (mInputQRBtn.getVisibility() == View.VISIBLE) {
             Message message = Message.obtain();
@@ -308,7 +308,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
         @Override
         public void onAnalyzeFailed() {
             Toast.makeText(InOutStockActivity.this, "扫描失败", Toast.LENGTH_SHORT).show();
-            checkVersion();
+            restartScanPreview();
         }
     };
 
@@ -331,7 +331,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
 
                 if (productInfo == null) {
                     Toast.makeText(InOutStockActivity.this, "请求结果为空，请重试", Toast.LENGTH_SHORT).show();
-                    checkVersion();
+                    restartScanPreview();
                     return;
                 }
                 // The input is cleared as soon as a product comes back, even if it then turns out
@@ -340,7 +340,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
                 //  非空去重
                 if (proCodes.contains(productInfo.mProCode)) {
                     Toast.makeText(InOutStockActivity.this, "此商品已扫描添加", Toast.LENGTH_SHORT).show();
-                    checkVersion();
+                    restartScanPreview();
                     return;
                 }
                 proCodes.add(productInfo.mProCode);
@@ -359,14 +359,14 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
                 stockAdapter.notifyDataSetChanged();
                 mTotalNumTxt.setText(getResources().getString(R.string.format_total_num1, stockItems.size()));
 
-                checkVersion();
+                restartScanPreview();
             }
 
             @Override
             public void onException(SAException e) {
 
                 handleError(e);
-                checkVersion();
+                restartScanPreview();
 
             }
 
@@ -374,7 +374,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
             public void showError(String des) {
                 super.showError(des);
 
-                checkVersion();
+                restartScanPreview();
             }
         });
     }
@@ -397,7 +397,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
 
                 if (stockInDetail == null) {
                     Toast.makeText(InOutStockActivity.this, "请求结果为空，请重试", Toast.LENGTH_SHORT).show();
-                    checkVersion();
+                    restartScanPreview();
                     return;
                 }
                 mEditText.setText("");
@@ -406,7 +406,7 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
                 //  非空去重
                 if (proCodes.contains(stockInDetail.mProCode)) {
                     Toast.makeText(InOutStockActivity.this, "此商品已扫描添加", Toast.LENGTH_SHORT).show();
-                    checkVersion();
+                    restartScanPreview();
                     return;
                 }
                 proCodes.add(stockInDetail.mProCode);
@@ -414,19 +414,19 @@ public class InOutStockActivity extends BaseFragmentActivity implements View.OnC
                 stockAdapter.notifyDataSetChanged();
                 mTotalNumTxt.setText(getResources().getString(R.string.format_total_num1, stockItems.size()));
 
-                checkVersion();
+                restartScanPreview();
             }
 
             @Override
             public void onException(SAException e) {
                 handleError(e);
-                checkVersion();
+                restartScanPreview();
             }
 
             @Override
             public void showError(String des) {
                 super.showError(des);
-                checkVersion();
+                restartScanPreview();
             }
         });
 

@@ -88,7 +88,7 @@ public class SelectWarehouseActivity extends BaseActivity implements AdapterView
         // initData must run before setupListView so that the adapter starts from the filled and
         // sorted list.
         initData();
-        checkVersion();
+        setupSearchFilter();
         setupListView();
         setupSideBar();
     }
@@ -315,7 +315,7 @@ public class SelectWarehouseActivity extends BaseActivity implements AdapterView
      * Attaches the search filter. Each keystroke rebuilds warehouses from allWarehouses, so
      * matches stay in sorted order. An empty query restores every row.
      */
-    private void checkVersion() {
+    private void setupSearchFilter() {
         mSearchInputEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

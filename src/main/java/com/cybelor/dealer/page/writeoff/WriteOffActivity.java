@@ -105,7 +105,7 @@ public class WriteOffActivity extends BaseActivity implements CommonTitle.OnTitl
             mTipView.setCompoundDrawables(null, drawable, null, null);
         } else {
             // query the coupon bound to the scanned code
-            checkVersion();
+            queryCoupon();
         }
     }
 
@@ -117,7 +117,7 @@ public class WriteOffActivity extends BaseActivity implements CommonTitle.OnTitl
     /**
      * query the coupon bound to the scanned code and show it for confirmation
      */
-    private void checkVersion() {
+    private void queryCoupon() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Value", scanResult);
