@@ -115,8 +115,6 @@ public class BankCardListActivity extends BaseActivity implements BaseQuickAdapt
         cardList.clear();
         if (list != null && list.size() != 0) {
           cardList.addAll(list);
-          // Restarts the background rotation so the first card is drawn yellow after every reload.
-          adapter.bgIndex = 0;
           adapter.notifyDataSetChanged();
         } else {
           // 没有数据

@@ -27,12 +27,6 @@ public class BankCardListAdapter extends BaseQuickAdapter {
 
     private int[] cardBackgrounds = new int[]{R.drawable.bank_bg_yellow, R.drawable.bank_bg_red, R.drawable.bank_bg_blue};
 
-    /**
-     * Counter advanced on every bind. The activity resets it to 0 before each
-     * reload.
-     */
-    int bgIndex = 0;
-
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         bindCardItem(helper, (BankCardInfo) item);
@@ -57,6 +51,7 @@ public class BankCardListAdapter extends BaseQuickAdapter {
 
             case 1: {
                 // 审核成功
+                // The colour follows the card's place in the list: yellow, red, blue, yellow, ...
                 helper.setBackgroundRes(R.id.item_layout, cardBackgrounds[Math.max(mData.indexOf(item), 0) % cardBackgrounds.length]);
                 colorId = context.getResources().getColor(R.color.white);
                 helper.setVisible(R.id.cash_bank_status,false);
@@ -77,13 +72,6 @@ public class BankCardListAdapter extends BaseQuickAdapter {
         helper.setTextColor(R.id.cash_bank_name, colorId);
         helper.setTextColor(R.id.cash_bank_type, colorId);
         helper.setTextColor(R.id.cash_bank_number, colorId);
-        // Advances on every bind, whatever the status, and wraps after the last color, so
-        // successive binds use 0, 1, 2, 0.
-        if (bgIndex == cardBackgrounds.length - 1) {
-            bgIndex = 0;
-        } else {
-            bgIndex ++;
-        }
 
         String[] types = context.getResources().getStringArray(R.array.bank_type);
         String type = "";
