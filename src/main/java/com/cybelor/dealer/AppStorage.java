@@ -1,5 +1,6 @@
 package com.cybelor.dealer;
 
+import android.content.Context;
 import android.os.Environment;
 
 import com.cybelor.dealer.net.ApiUrls;
@@ -23,15 +24,15 @@ public class AppStorage {
     //补丁存储目录
     public static final String patchDir = Environment.getExternalStorageDirectory() + "/iCarDealer/Patch";
 
-    public static void init() {
+    public static void init(Context context) {
         //读取本地配置
-        loadServerConfig();
+        loadServerConfig(context);
         ensureDirectories();
     }
 
-    private static void loadServerConfig() {
-        String tmpFile = Environment.getExternalStorageDirectory() + File.separator + "dealer_config_data.tmp";
-        File configFile = new File(tmpFile);
+    private static void loadServerConfig(Context context) {
+        // Read from the app's private files, which no other app can write.
+        File configFile = new File(context.getFilesDir(), "dealer_config_data.tmp");
 
         if (!configFile.exists()) {
             return;

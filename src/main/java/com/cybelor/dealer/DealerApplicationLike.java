@@ -96,7 +96,7 @@ public class DealerApplicationLike extends DefaultApplicationLike {
             return;
         }
         mUserManager = new UserManager(getApplication());
-        AppStorage.init();
+        AppStorage.init(getApplication());
         ZXingLibrary.initDisplayOpinion(getApplication());
         //百度地图
         try {

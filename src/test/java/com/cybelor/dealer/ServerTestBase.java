@@ -3,7 +3,6 @@ package com.cybelor.dealer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -44,7 +43,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the stand-in server, points the app at it through its own dealer_config_data.tmp setting
- * (written before the manifest's Application is created), then creates that Application.
+ * in its private files (written before the manifest's Application is created), then creates that
+ * Application.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -66,7 +66,9 @@ public abstract class ServerTestBase {
         server = new StubServer();
         server.start(0);
         ApiUrls.testBaseUrl = server.baseUrl();
-        File config = new File(Environment.getExternalStorageDirectory(), "dealer_config_data.tmp");
+        // The app's private files folder, where Robolectric puts it once the Application is created.
+        File config = new File(RuntimeEnvironment.getTempDirectory()
+                .createIfNotExists("com.cybelor.dealer-dataDir").toFile(), "files/dealer_config_data.tmp");
         config.getParentFile().mkdirs();
         FileWriter writer = new FileWriter(config);
         writer.write("server_uri=" + server.baseUrl() + ";\n");
