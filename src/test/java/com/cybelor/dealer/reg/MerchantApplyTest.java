@@ -80,6 +80,8 @@ public class MerchantApplyTest extends RegTestBase {
         confirmPicker();
         setText(apply, R.id.bank_sub, "深圳分行福田支行");
         setText(apply, R.id.bank_person_name, "陈志强");
+        click(apply, R.id.upload);
+        pickPhoto(apply, smallPhoto("letter"));
         click(apply, R.id.bank_next_btn);
     }
 
@@ -95,6 +97,7 @@ public class MerchantApplyTest extends RegTestBase {
         assertEquals("U0001", sent.getString("OwnerPid"));
         assertEquals(0, sent.getInt("Status"));
         assertEquals("中国工商银行", sent.getJSONObject("BankInfo").getString("DepositBank"));
+        assertTrue(sent.getJSONObject("BankInfo").getString("ComfiLetterImg").endsWith(".png"));
         assertTrue(sent.getString("StoreImg").endsWith(".jpg")); // compressed by Luban, then uploaded
         assertTrue(sent.getString("BusinessLicenseImg").endsWith(".png"));
 

@@ -35,10 +35,12 @@ import com.cybelor.dealer.entity.BankInfo;
 import com.cybelor.dealer.exception.SAException;
 import com.cybelor.dealer.net.ApiUrls;
 import com.cybelor.dealer.net.HttpUtils;
+import com.cybelor.dealer.net.LoadingDialog;
 import com.cybelor.dealer.util.CommonUtils;
 import com.cybelor.dealer.util.ImageCaptureUtil;
 import com.cybelor.dealer.util.ImageLoader;
 import com.cybelor.dealer.util.JsonParser;
+import com.cybelor.dealer.util.S3Uploader;
 import com.cybelor.dealer.widget.ClearEditText;
 import com.cybelor.dealer.widget.WheelActionSheet;
 
@@ -49,6 +51,12 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Last step of the merchant application. It edits the activity's shared BankCardInfo and submits
@@ -235,7 +243,12 @@ public class BankFillCardFragment extends Fragment implements View.OnClickListen
                     return;
                 }
 
-                submitCardInfo();
+                // A newly picked letter is uploaded first, so that cardInfo carries its address.
+                if (!TextUtils.isEmpty(imagePath)) {
+                    uploadLetterAndSubmit();
+                } else {
+                    submitCardInfo();
+                }
                 break;
 
             case R.id.upload:
@@ -483,6 +496,38 @@ public class BankFillCardFragment extends Fragment implements View.OnClickListen
             }
         });
         actionSheet.show();
+    }
+
+    /**
+     * Uploads the picked letter on the io scheduler and stores its address in cardInfo, then
+     * submits. A failed upload shows its message and submits nothing.
+     */
+    private void uploadLetterAndSubmit() {
+        final LoadingDialog loadingDialog = merchantActivity.getRequestHelper();
+        loadingDialog.show();
+        Observable.just(imagePath).map(new Func1<String, String>() {
+            @Override
+            public String call(String path) {
+                try {
+                    cardInfo.mComfiLetterImg = S3Uploader.uploadFile(new File(path));
+                } catch (Exception e) {
+                    return "上传图片报错，file: " + path + "\n excaption: " + e.toString();
+                }
+                return null;
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String error) {
+                        loadingDialog.cancel();
+                        if (TextUtils.isEmpty(error)) {
+                            submitCardInfo();
+                        } else {
+                            Toast.makeText(merchantActivity, error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
     }
 
     /**
