@@ -501,6 +501,9 @@ public class EtcCardReader {
         if (cardInfo == null || cardInfo.cardNo == null) {
             cardInfo = readCardInfo();
         }
+        if (cardInfo == null) {
+            return null;
+        }
 
         return cardInfo.cardNo.substring(0, 2) + "";
     }
@@ -523,12 +526,12 @@ public class EtcCardReader {
 
     boolean isCardType23() {
         cardInfo = getCachedCardInfo();
-        return cardInfo.cardType == 23;
+        return cardInfo != null && cardInfo.cardType == 23;
     }
 
     boolean isCardType22() {
         cardInfo = getCachedCardInfo();
-        return cardInfo.cardType == 22;
+        return cardInfo != null && cardInfo.cardType == 22;
     }
 
     class HeartbeatTimer {
