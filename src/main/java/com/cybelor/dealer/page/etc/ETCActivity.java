@@ -653,7 +653,7 @@ public class ETCActivity extends BaseActivity {
     // 读取随机数用于返回，去掉末尾4位状态码
     private String readRandom() {
         String rndRet = this.transmitter.sendMessage("0084000004");
-        if (!TextUtils.isEmpty(rndRet)) {
+        if (rndRet != null && rndRet.length() >= 4) {
             // This drops the last four characters. For example, a 12-character reply keeps its
             // first 8.
             int length = rndRet.length() - 4;

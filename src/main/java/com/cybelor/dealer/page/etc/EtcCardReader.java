@@ -377,7 +377,7 @@ public class EtcCardReader {
 
     String readTrimmedResponse() {
         String response = gattTransmitter.sendMessage("");
-        if (!TextUtils.isEmpty(response))
+        if (response != null && response.length() >= 4)
             response = response.substring(0,
                     response.length() - 4).toUpperCase();
 
