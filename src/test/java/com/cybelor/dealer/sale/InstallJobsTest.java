@@ -1,8 +1,10 @@
 package com.cybelor.dealer.sale;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.cybelor.dealer.R;
 import com.cybelor.dealer.page.install.InstallDetailActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +49,23 @@ public class InstallJobsTest extends SaleTestBase {
             pickPhoto(screen, photo);
             waitUntil(() -> slot.findViewById(R.id.delete_image).getVisibility() == View.VISIBLE);
         }
+        for (int i = 5; i <= 60; i++) {
+            server.store().list("installCheckItems").put(new JSONObject().put("Pid", "CI" + i).put("Name", "检查项" + i));
+        }
         click(screen, R.id.install_next_btn);
         waitUntil(() -> screen.findViewById(R.id.check_recyclerview) != null
-                && count(screen, R.id.check_recyclerview) == 4);
+                && count(screen, R.id.check_recyclerview) == 60);
         row(screen, R.id.check_recyclerview, 0).performClick();
         row(screen, R.id.check_recyclerview, 2).performClick();
+        // Scrolled on a screen-sized list, the rows are reused by items further down: none is checked.
+        RecyclerView checks = (RecyclerView) screen.findViewById(R.id.check_recyclerview);
+        checks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        checks.layout(0, 0, 1080, 480);
+        checks.scrollBy(0, 1440);
+        for (int i = 0; i < checks.getChildCount(); i++) {
+            assertFalse(((CheckBox) checks.getChildAt(i)).isChecked());
+        }
         click(screen, R.id.install_finish_btn);
         waitUntil(screen::isFinishing);
 

@@ -10,8 +10,8 @@ import com.cybelor.dealer.entity.CheckItem;
 import java.util.List;
 
 /**
- * Binds each CheckItem's name to the install_checkbox label. The checked state is not bound here;
- * InstallCheckFragment keeps it on the items.
+ * Binds each CheckItem's name and checked state to its install_checkbox. InstallCheckFragment keeps
+ * the state on the items, so a recycled row shows its own item's state.
  */
 public class InstallCheckAdaper extends BaseQuickAdapter<CheckItem, BaseViewHolder> {
 
@@ -33,5 +33,6 @@ public class InstallCheckAdaper extends BaseQuickAdapter<CheckItem, BaseViewHold
 	 */
 	protected void bindCheckItem(final BaseViewHolder view, final CheckItem info) {
 		view.setText(R.id.install_checkbox, info.mName);
+		view.setChecked(R.id.install_checkbox, info.mIsChecked);
 	}
 }
