@@ -92,8 +92,8 @@ public class MerchantDetailActivity extends BaseActivity implements CommonTitle.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_detail);
         ButterKnife.bind(this);
-        // Both extras are read only here. A missing key_pid leaves mPid null, and Android's
-        // JSONObject.put with a null value stores no Pid key at all.
+        // A missing key_pid leaves mPid null, and Android's JSONObject.put with a null value
+        // stores no Pid key at all.
         mIsVerify = getIntent().getBooleanExtra("is_verify", false);
         mPid = getIntent().getStringExtra("key_pid");
         common_title.setOnTitleClickListener(this);
@@ -103,8 +103,10 @@ public class MerchantDetailActivity extends BaseActivity implements CommonTitle.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reloads with mPid and mIsVerify taken from the first intent. The extras of the new
-        // intent are not read.
+        // Reloads the application that the new intent names.
+        setIntent(intent);
+        mIsVerify = intent.getBooleanExtra("is_verify", false);
+        mPid = intent.getStringExtra("key_pid");
         loadApplyDetail();
     }
 
